@@ -1,0 +1,12 @@
+package com.zendalor.inrange.utils;
+
+import android.app.AlertDialog;
+
+public class ErrorDialog extends AlertDialog {
+    /**
+     * Protected, so only subclasses or code in this package can construct it.
+     */
+    protected ErrorDialog() {
+        super(null);
+    }
+}
