@@ -62,25 +62,25 @@ class DataCaptureService
                 languages.add(RecognitionLanguage.Passport_RU_RegExp);
                 languages.add(RecognitionLanguage.Passport_RU_Numbers);
                 // This scheme turns on vertical text with a 90-degree rotation, and sets the
-                // largest minimum text height of the built-in schemes.
+                // find-text extended option flags of the scheme.
                 enableVerticalText = true;
                 documentType = FullTextFrameMerger.DataCaptureDocumentType.Passport_RU;
                 verticalEuropeanRotation = 90;
-                minTextHeight = 95;
+                findTextExtendedOptions = 95;
             } else if (schemeId.equals("IBAN")) {
                 this.schemeId = schemeId;
                 languages.add(RecognitionLanguage.English);
                 documentType = FullTextFrameMerger.DataCaptureDocumentType.IBAN;
             } else if (schemeId.equals("MRZ")) {
                 this.schemeId = schemeId;
-                minTextHeight = 18;
+                findTextExtendedOptions = 18;
                 languages.add(RecognitionLanguage.MRZ);
                 documentType = FullTextFrameMerger.DataCaptureDocumentType.MRZ;
             } else if (schemeId.equals("DriverLicense_RU")) {
                 this.schemeId = schemeId;
                 languages.add(RecognitionLanguage.Russian);
                 languages.add(RecognitionLanguage.English);
-                minTextHeight = 26;
+                findTextExtendedOptions = 26;
                 documentType = FullTextFrameMerger.DataCaptureDocumentType.DriverLicense_RU_New;
             } else if (schemeId.equals("Simple1")) {
                 // Fields are labelled by area order rather than by tag, see FieldsByIndex in the
@@ -206,7 +206,7 @@ class DataCaptureService
     }
 
     @Override
-    public ExtendedSettings getExtendedSettings() {
+    public IDataCaptureService.ExtendedSettings getExtendedSettings() {
         return this;
     }
 
@@ -319,10 +319,10 @@ class DataCaptureService
 
             customRegExp = f.RegExp;
             customOnValidate = f.OnValidate;
-            // Rotation and minimum text height are reset, so values left over from a built-in
+            // Rotation and extended options are reset, so values left over from a built-in
             // scheme do not apply to a custom one.
             verticalEuropeanRotation = 0;
-            minTextHeight = 0;
+            findTextExtendedOptions = 0;
         }
 
         @Override
@@ -486,8 +486,8 @@ class DataCaptureService
                     try {
                         checkInterrupted();
                         // invalidateCounter holds the settingsVersion the current manager was
-                        // built with. A mismatch means the languages, rotation or minimum text
-                        // height may have changed, so the manager must be rebuilt before the next
+                        // built with. A mismatch means the languages, rotation or find-text
+                        // options may have changed, so the manager must be rebuilt before the next
                         // frame.
                         if (manager == null || settingsVersion != invalidateCounter) {
                             // need to create a new RecognitionManager
@@ -497,7 +497,7 @@ class DataCaptureService
                                 manager.close();
                             }
                             manager = createRecognitionManager(languages, null, null, enableVerticalText,
-                                    verticalEuropeanRotation, minTextHeight, false);
+                                    verticalEuropeanRotation, findTextExtendedOptions, false);
                             invalidateCounter = settingsVersion;
                         }
                         // Double-checked creation under the service lock. onSettingsChanged and

@@ -45,7 +45,7 @@ abstract class RecognitionService implements IRecognitionService, IRecognitionSe
 	private ConcurrentHashMap<byte[], BlockingQueue<byte[]>> queuesMap = new ConcurrentHashMap<>();
 
 	private Worker[] workers;
-	private Handler mainHandler;
+	protected Handler mainHandler;
 	private int numberOfThreads = 0;
 	private EngineImpl engine;
 	private DebugLog debugLog;
@@ -159,7 +159,7 @@ abstract class RecognitionService implements IRecognitionService, IRecognitionSe
 			recognitionConfig.setFindTextCustomSearchRegion(new MocrImageRegion(rs));
 		}
 
-		RecognitionManager result = getEngine().getOcrEngine().getRecognitionManager(recognitionConfig);
+		RecognitionManager result = getEngine().getEngine().getRecognitionManager(recognitionConfig);
 		// A null manager is turned into an exception instead of being returned.
 		if(result == null) {
 			throw new NullPointerException("Failed to create recognition manager");
@@ -232,7 +232,7 @@ abstract class RecognitionService implements IRecognitionService, IRecognitionSe
 	/**
 	 * 标记参数集已改变，需要把它应用到线程。
 	 */
-    void bumpSettingsVersion() {
+    void invalidateSettings() {
 		// Before start() there are no workers to notify; start() builds them with the current
 		// settings.
 		if (workers != null) {
@@ -259,7 +259,7 @@ abstract class RecognitionService implements IRecognitionService, IRecognitionSe
 		// rectangle is rejected.
 		applyAreaOfInterest(value, frameWidth, frameHeight, frameOrientation);
 
-		bumpSettingsVersion();
+		invalidateSettings();
 	}
 
 	@Override

@@ -136,7 +136,7 @@ class TextCaptureService extends RecognitionService implements ITextCaptureServi
 	}
 
 	void createFrameMerger() throws IOException {
-		merger = getEngineImpl().getEngine().getFullTextFrameMerger(
+		merger = getEngine().getEngine().getFullTextFrameMerger(
 				null, null, null, null, null,
 				translationDictionaryName, FullTextFrameMerger.DataCaptureDocumentType.None);
 	}
@@ -529,7 +529,7 @@ class TextCaptureService extends RecognitionService implements ITextCaptureServi
 						}
 						Log.v("FRAME", "WAIT IMAGE");
 						NV21Image image = nextImage();
-						Log.v("FRAME", "START " + Integer.toString(id));
+						Log.v("FRAME", "START " + Integer.toString(index));
 						MocrTextAreasOnPhoto textAreasOnPhoto = manager.findTextOnVideo(image, false,
 								new RecognitionCallback());
 
@@ -549,7 +549,7 @@ class TextCaptureService extends RecognitionService implements ITextCaptureServi
 							// The first pass always runs. Later passes continue only while this
 							// worker holds the shared token; the most recent worker to start a
 							// pass takes it, ending other workers' loops.
-							while (initializeTransform || token == id) {
+							while (initializeTransform || token == index) {
 								Point[] keyPoints = createSnapshot(textAreasOnPhoto);
 								boolean result = manager.performMotionCorrectionWithContext(
 										image, resizedImage, textAreasOnPhoto, false, 2);
@@ -568,9 +568,9 @@ class TextCaptureService extends RecognitionService implements ITextCaptureServi
 									break;
 								}
 								if (initializeTransform) {
-									token = id;
+									token = index;
 									initializeTransform = false;
-								} else if (token != id) {
+								} else if (token != index) {
 									break;
 								}
 								if (settingsVersion != invalidateCounter)

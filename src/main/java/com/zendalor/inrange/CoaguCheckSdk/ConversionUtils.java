@@ -27,13 +27,13 @@ public class ConversionUtils
 	}
 	
 	/**
-	 * The first two parts are the last two bytes, last byte first. The third part is everything
-	 * from index 2 onward read as one number, so at least two bytes are needed.
+	 * The first two parts are the last two bytes, last byte first. The third part is the bytes
+	 * before them, also last byte first, read as one number, so at least three bytes are needed.
 	 */
 	public static String getSoftVersion(byte[] array)
 	{
 		byte rev[] = reverseBytes(array);
-		return String.valueOf(rev[0] & 0xFF) + "." + String.valueOf(rev[1] & 0xFF) + "." + bytesToInt(Arrays.copyOfRange(array, 2, array.length)) ;
+		return String.valueOf(rev[0] & 0xFF) + "." + String.valueOf(rev[1] & 0xFF) + "." + bytesToInt(Arrays.copyOfRange(rev, 2, rev.length)) ;
 	}
 	
 	/**

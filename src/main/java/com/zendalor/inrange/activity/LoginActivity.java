@@ -671,7 +671,7 @@ public class LoginActivity extends AppCompatActivity {
 
     }
 
-    @OnClick(R.id.tv_forgot_password)
+    @OnClick(R.id.textview_forget_password)
     void onForgotPassword() {
     }
 

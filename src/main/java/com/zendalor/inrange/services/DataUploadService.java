@@ -125,9 +125,10 @@ public class DataUploadService extends Service {
                                 Intent notifyIntent = new Intent();
                                 PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(), 0, notifyIntent, 0);
                                 Intent intent = new Intent(getBaseContext(), NotificationDismissReceiver.class);
-                                // Request code 1 keeps this broadcast intent apart from the
-                                // activity intent, which uses 0.
-                                PendingIntent pendingSwipedIntent = PendingIntent.getBroadcast(getBaseContext(), 1, intent, 0);
+                                intent.putExtra(NotificationDismissReceiver.EXTRA_NOTIFICATION_ID, id);
+                                // The record id as request code gives each notification its own
+                                // Dismiss intent, carrying the id to cancel.
+                                PendingIntent pendingSwipedIntent = PendingIntent.getBroadcast(getBaseContext(), id, intent, 0);
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext());
                                 builder.setSmallIcon(R.drawable.icon_notification);
                                 builder.setContentTitle(getString(R.string.app_name));

@@ -28,8 +28,8 @@ public class GattCommandQueue {
 
     private final BluetoothGatt gatt;                   // bluetooth Gatt
     /**
-     * At most one command awaits a GATT response at a time. The scheduler sets this when execute
-     * succeeds, and commandReceived clears it.
+     * At most one command awaits a GATT response at a time. The scheduler sets this before execute
+     * and clears it if execute fails, and commandReceived clears it.
      */
     private boolean commandInProgress;                  // handle of the asynchronous feedback
     private Queue<GattCommand> gattCommandQueue =      // Gatt command queue (first in -> first out)
@@ -141,7 +141,7 @@ public class GattCommandQueue {
      */
     private Runnable queueScheduler = new Runnable() {
         public void run() {
-            synchronized(this) {
+            synchronized(GattCommandQueue.this) {
                 if (!commandInProgress) {
 
                     if(gattCommandQueue.size() > 0) {
@@ -158,10 +158,11 @@ public class GattCommandQueue {
                             Log.d(TAG, String.format("      %s", cmd.toString()));
                         }
 
-                        // A false result leaves the flag clear, so the next command is tried on
+                        // A false result clears the flag again, so the next command is tried on
                         // the next tick instead of waiting for a response that will not come.
-                        if (gattCommand.execute(gatt)) {
-                            commandInProgress = true;
+                        commandInProgress = true;
+                        if (!gattCommand.execute(gatt)) {
+                            commandInProgress = false;
                         }
                     }
                 } else {
