@@ -1,20 +1,29 @@
 package com.zendalor.inrange.activity;
 
 import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zendalor.inrange.R;
+import com.zendalor.inrange.TestSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +57,29 @@ public class LoginActivityTest {
         assertEquals("DOB Required", dob.getError().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_login).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+    }
+
+    @Test
+    public void seededPatientIsAcceptedAndAWrongBirthMonthRefused() {
+        Intent next = TestSession.logIn(TestSession.PATIENT, TestSession.DOB);
+        assertTrue(next.getComponent().getClassName().endsWith("ConsentPolicyActivity")
+                || next.getComponent().getClassName().endsWith("UserHomeActivity"));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        assertEquals("ROLE_PATIENT", prefs.getString("user_role", ""));
+        assertFalse(prefs.getString("token", "").isEmpty());
+
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.tie_upinumber)).setText(TestSession.PATIENT);
+        ((TextView) login.findViewById(R.id.tie_dob)).setText("Apr-1985");
+        login.findViewById(R.id.btn_login).performClick();
+        TestSession.waitFor("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing()
+                        && ((TextView) dialog.findViewById(android.R.id.message)).getText().toString().contains("Invalid");
+            }
+        });
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }
