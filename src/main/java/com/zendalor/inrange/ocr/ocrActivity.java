@@ -35,10 +35,11 @@ import java.util.regex.Pattern;
 public class ocrActivity extends AppCompatActivity implements SurfaceHolder.Callback,
         Camera.PreviewCallback, ITextCaptureService.Callback {
 
-    public static final int SCAN_KEY_SAVED = 0;
-    public static final int SCAN_CANCELLED = 1;
+    // No status is 0, so an unset status never reads as a saved key.
+    public static final int SCAN_KEY_SAVED = 1;
     public static final int SCAN_LICENSE_REFUSED = 2;
-    public static final int SCAN_FAILED = 3;
+    public static final int SCAN_CANCELLED = 3;
+    public static final int SCAN_FAILED = 4;
 
     /**
      * License file of the text recognition engine, read from the app's assets.
