@@ -176,14 +176,14 @@ public class PackManagerHealthy
 			mWeight.weight[4]=(byte)((int)szReceived[6] & 0xff);
 			mWeight.weight[5]=(byte)((int)szReceived[7] & 0xff);
 			mWeight.weight[6]=(byte)((int)szReceived[8] & 0xff);
-			// Bit 0x20 of byte 4 shifted left by 2 becomes 0x80, the top bit of byte 9. Example:
+			// Bit 0x20 of byte 3 shifted left by 2 becomes 0x80, the top bit of byte 9. Example:
 			// 0x20 with 0x05 gives 0x85.
-			mWeight.weight[7]=(byte)((int)szReceived[9] | ((((int)szReceived[4] & 0xff) & 0x20)<<2));
-			mWeight.weight[8]=(byte)((int)szReceived[10] | ((((int)szReceived[4] & 0xff) & 0x40)<<1));
+			mWeight.weight[7]=(byte)((int)szReceived[9] | ((((int)szReceived[3] & 0xff) & 0x20)<<2));
+			mWeight.weight[8]=(byte)((int)szReceived[10] | ((((int)szReceived[3] & 0xff) & 0x40)<<1));
 			mWeight.weight[10]=(byte)((int)szReceived[11] & 0xff);
 			// Weight is the two bytes read as a 16-bit value over 100. Example: 0x01, 0x2c gives
 			// 300, which is 3.0.
-			float a=((mWeight.weight[7]) << 8 | mWeight.weight[8])/100.0f;
+			float a=((mWeight.weight[7] & 0xff) << 8 | (mWeight.weight[8] & 0xff))/100.0f;
 			Log.e("全部体重的时间值++++++++++",
 					(int) mWeight.weight[0] + "年" + (int) mWeight.weight[1] + 
 					"月" +(int) mWeight.weight[2] + "日" + (int) mWeight.weight[3]+
@@ -219,7 +219,7 @@ public class PackManagerHealthy
 			mWeight.weight[9]=(byte)((int)szReceived[11] & 0xff);
 			
 			mlistWeight.add(mWeight);
-			a=((mWeight.weight[7]) << 8 | mWeight.weight[8])/100.0f;
+			a=((mWeight.weight[7] & 0xff) << 8 | (mWeight.weight[8] & 0xff))/100.0f;
 			Log.e("全部体重的时间值++++++++++",
 					(int) mWeight.weight[0] + "年" + (int) mWeight.weight[1] + 
 					"月" +(int) mWeight.weight[2] + "日" + (int) mWeight.weight[3]+
