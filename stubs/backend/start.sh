@@ -69,7 +69,7 @@ nohup java -cp "$OUT/classes:$GSON" backend.ClinicServer \
     > "$OUT/log" 2>&1 &
 echo $! > "$OUT/pid"
 
-for _ in $(seq 1 100); do
+for _ in $(seq 1 300); do
     if ours && answers; then
         echo "clinic stand-in running (pid $(cat "$OUT/pid")), log $OUT/log"
         exit 0
@@ -81,5 +81,5 @@ for _ in $(seq 1 100); do
     fi
     sleep 0.2
 done
-echo "clinic stand-in did not answer within 20 s; see $OUT/log" >&2
+echo "clinic stand-in did not answer within 60 s; see $OUT/log" >&2
 exit 1

@@ -57,6 +57,8 @@ public class LoginActivityTest {
         assertEquals("DOB Required", dob.getError().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_login).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        // Lets ButterKnife's click debouncing, which is shared by all tests, open again.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
