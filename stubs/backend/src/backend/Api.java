@@ -465,6 +465,9 @@ final class Api {
             throw new Fail(400, "The upload is not a JSON object");
         }
         Store.Patient p = patientByPid(textOf(plain, "username"));
+        if ("unavailable".equals(p.dataStore)) {
+            throw new Fail(502, "The data store of patient " + p.pid + " cannot be reached");
+        }
         Store.Reading r = new Store.Reading();
         r.patient = p;
         r.kind = kind;

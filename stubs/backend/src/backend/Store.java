@@ -94,6 +94,8 @@ final class Store {
         String username;
         Range targetRange;
         Plan plan;
+        /** "unavailable": the clinic cannot reach this patient's data store, so uploads fail with 502. */
+        String dataStore;
         List<Long> careTeam;
         List<Device> devices;
         transient Boolean consent;
