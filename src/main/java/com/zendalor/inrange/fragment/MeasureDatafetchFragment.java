@@ -797,11 +797,9 @@ public class MeasureDatafetchFragment extends Fragment implements Statuslistener
                 mDeviceProgress.setVisibility(View.GONE);
                 mWaveLoadingView.setProgressValue(0);
                 break;
-            // After logging, this case also shows the "No devices found" dialog, through the
-            // fall-through.
             case "Uploading":
                 Log.d("TAG", "PPG exported successfully");
-                // falls through
+                break;
             case "No device Found":
                 Log.d("TAG", "PPG exported successfully");
                 showErrorDialog("No devices found. Do you want to try again?");
