@@ -57,6 +57,8 @@ public class LoginActivityTest {
         assertEquals("DOB Required", dob.getError().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_login).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        // ButterKnife's click debounce is static: let it re-enable clicks for the tests after this one.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
