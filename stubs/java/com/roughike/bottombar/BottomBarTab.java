@@ -22,7 +22,9 @@ public class BottomBarTab extends LinearLayout {
         title = new TextView(context);
         title.setText(titleText);
         title.setGravity(Gravity.CENTER);
-        addView(icon, new LayoutParams(48, 48));
+        title.setTextSize(12);
+        int iconSize = Math.round(24 * context.getResources().getDisplayMetrics().density);
+        addView(icon, new LayoutParams(iconSize, iconSize));
         addView(title);
         setSelected(false);
     }
