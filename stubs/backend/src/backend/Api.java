@@ -349,7 +349,7 @@ final class Api {
             throw new Fail(400, "Unknown image type " + q.p("type"));
         }
         String id = q.p("id");
-        Store.Hospital h = store.hospital(id.isEmpty() ? q.session.hospitalId : id);
+        Store.Hospital h = store.hospital(id);
         if (h == null) {
             throw new Fail(404, "Unknown hospital " + id);
         }

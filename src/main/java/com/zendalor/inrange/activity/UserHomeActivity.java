@@ -53,6 +53,7 @@ import com.zendalor.inrange.fragment.MeasureFragment;
 import com.zendalor.inrange.fragment.NotificationFragment;
 import com.zendalor.inrange.fragment.SummaryFragment;
 import com.zendalor.inrange.fragment.ViewFragment;
+import com.zendalor.inrange.services.LogoImageDownloadService;
 import com.zendalor.inrange.utils.AppUtils;
 import com.zendalor.inrange.utils.FontTextView;
 import com.zendalor.inrange.utils.GeneralUtils;
@@ -471,6 +472,7 @@ public class UserHomeActivity extends AppCompatActivity {
         // Paired with the unregister in onDestroy. The receiver lives for the whole lifetime of
         // the activity, not only while it is visible.
         LocalBroadcastManager.getInstance(UserHomeActivity.this).registerReceiver(receiver, intentFilter);
+        startService(new Intent(this, LogoImageDownloadService.class));
 
 
         Crashlytics.setUserIdentifier(preferences.getString("pid", ""));

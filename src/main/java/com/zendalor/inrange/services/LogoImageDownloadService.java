@@ -49,8 +49,8 @@ public class LogoImageDownloadService extends Service {
 
         JSONObject jsObj = new JSONObject();
         try {
-            // An empty id is sent when no hospital_id has been saved.
-            jsObj.put("id", preferences.getString("hospital_id", ""));
+            // An empty id is sent when no userhospitalID has been saved.
+            jsObj.put("id", preferences.getString("userhospitalID", ""));
             jsObj.put("type", "LOGO");
         } catch (JSONException e) {
             e.printStackTrace();
