@@ -57,6 +57,8 @@ public class LoginActivityTest {
         assertEquals("DOB Required", dob.getError().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cv_login).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
+        // Runs ButterKnife's re-enabling of clicks, which would otherwise be lost for later tests.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -68,6 +70,8 @@ public class LoginActivityTest {
         assertEquals("ROLE_PATIENT", prefs.getString("user_role", ""));
         assertFalse(prefs.getString("token", "").isEmpty());
 
+        // Logged out first: once consent was given in this build, the stored session opens home.
+        prefs.edit().clear().commit();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.tie_upinumber)).setText(TestSession.PATIENT);
         ((TextView) login.findViewById(R.id.tie_dob)).setText("Apr-1985");
