@@ -282,7 +282,7 @@ final class Api {
 
     private static Store.Device keyedDevice(Store.Patient p) {
         for (Store.Device d : p.devices) {
-            if (d.macid != null && d.encryptionKey != null) {
+            if (d.keyOfRegisteredMeter() != null) {
                 return d;
             }
         }
@@ -294,7 +294,7 @@ final class Api {
         JsonObject o = new JsonObject();
         Store.Device d = keyedDevice(p);
         if (d != null) {
-            o.addProperty("encryptionKey", d.encryptionKey);
+            o.addProperty("encryptionKey", d.keyOfRegisteredMeter());
         }
         boolean set = p.username != null && !p.username.isEmpty();
         if (set) {
@@ -372,8 +372,8 @@ final class Api {
             o.addProperty("enabled", d.enabled);
             if (d.macid != null) {
                 o.addProperty("macid", d.macid);
-                if (d.encryptionKey != null) {
-                    o.addProperty("encryptionKey", d.encryptionKey);
+                if (d.keyOfRegisteredMeter() != null) {
+                    o.addProperty("encryptionKey", d.keyOfRegisteredMeter());
                 }
             }
             a.add(o);

@@ -79,6 +79,12 @@ final class Store {
         String macid;
         String encryptionKey;
         transient String category;
+        /** The meter the key belongs to: the MAC in the seed. Another meter registered here gets no key. */
+        transient String keyMacid;
+
+        String keyOfRegisteredMeter() {
+            return macid != null && macid.equalsIgnoreCase(keyMacid) ? encryptionKey : null;
+        }
     }
 
     static final class Patient {
@@ -211,6 +217,9 @@ final class Store {
             }
             if (p.careTeam == null) {
                 p.careTeam = new ArrayList<>();
+            }
+            for (Device d : p.devices) {
+                d.keyMacid = d.macid;
             }
         }
         return s;
