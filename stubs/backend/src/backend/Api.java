@@ -115,8 +115,9 @@ final class Api {
         history("ecg", "ECG", true, "secondlevelecgdaysignals");
         history("ppg", "PPG", true, "secondlevelppgdaysignals");
         history("weight", "WEIGHT", true, "secondlevelweightdaysignals");
-        history("glucometer", "GLUCOMETER", false, "secondlevelglucometerdaysignals");
+        history("glucometer", "GLUCOMETER", true, "secondlevelglucometerdaysignals");
         history("thermometer", "THERMOMETER", false, "secondlevelthermometersignals");
+        on("thermometeranalysis", Auth.REQUIRED, q -> analysis(q, Store.KINDS.get("THERMOMETER")));
         on("historyanalysisresultcontroller", Auth.REQUIRED, this::readingResult);
         on("getcoagudata", Auth.REQUIRED, this::symptomsLog);
         on("coagusignalalert", Auth.REQUIRED, this::readingReport);
