@@ -951,7 +951,7 @@ final class Api {
             o.addProperty("name", member.name);
             o.addProperty("specizalization", member.specialization);
             o.addProperty("chatmessage", last == null ? "" : last.message);
-            o.addProperty("unreadcount", String.valueOf(unread));
+            o.addProperty("unreadcount", unread == 0 ? "" : String.valueOf(unread));
             o.addProperty("date", last == null ? "" : last.date);
             o.addProperty("time", last == null ? "" : last.time);
             a.add(o);
@@ -971,10 +971,10 @@ final class Api {
             byReading.computeIfAbsent(m.ref, k -> new ArrayList<>()).add(m);
         }
         int size = 10;
-        int page = q.p("pageNo").isEmpty() ? 0 : (int) number(q, "pageNo");
+        int page = q.p("pageNo").isEmpty() ? 1 : (int) number(q, "pageNo"); // the app counts these pages from 1
         List<String> refs = new ArrayList<>(byReading.keySet());
         JsonArray list = new JsonArray();
-        for (int i = page * size; i < Math.min(refs.size(), (page + 1) * size); i++) {
+        for (int i = (page - 1) * size; i < Math.min(refs.size(), page * size); i++) {
             List<Store.Message> conv = byReading.get(refs.get(i));
             Store.Message last = conv.get(0);
             Store.Reading r = store.reading(last.ref);
@@ -994,7 +994,8 @@ final class Api {
             o.addProperty("username", member.name);
             o.addProperty("specialization", member.specialization);
             o.addProperty("lastmessage", last.message);
-            o.addProperty("unreadcount", String.valueOf(conv.stream().filter(m -> m.receiverId == me && !m.read).count()));
+            long unread = conv.stream().filter(m -> m.receiverId == me && !m.read).count();
+            o.addProperty("unreadcount", unread == 0 ? "" : String.valueOf(unread));
             o.addProperty("type", type);
             o.add("array", flagged);
             o.addProperty("deviceType", r == null ? "" : r.kind.type);

@@ -154,7 +154,7 @@ public class ChatActivity extends AppCompatActivity {
                 object.getString("dateInString");
 
                 String time = object.getString("timeInString");
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.sss");
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
                 // A time that does not match the pattern throws ParseException. Items added before
                 // it stay in the list.
                 Date d = sdf.parse(time);
@@ -394,7 +394,7 @@ public class ChatActivity extends AppCompatActivity {
                 // zone.
                 if (msg.length() != 0) {
 
-                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.sss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
                     SimpleDateFormat stf = new SimpleDateFormat("yyyy-MM-dd");
                     String time = sdf.format(new Date());
                     String date = stf.format(new Date());
@@ -470,9 +470,8 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 deviceType.getClass();
-                // no target screen is assigned, so the intent stays null
-                Intent intent = null;
-                intent.putExtra("id", deviceDataId);
+                Intent intent = new Intent(ChatActivity.this, ReportCoagueActivity.class);
+                intent.putExtra("deviceId", deviceDataId);
                 startActivity(intent);
             }
         });

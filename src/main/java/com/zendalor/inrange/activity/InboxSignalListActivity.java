@@ -583,7 +583,6 @@ public class InboxSignalListActivity extends AppCompatActivity implements
         if (listOfChatObject.length() != 0) {
             for (int i = 0; i < listOfChatObject.length();i++) {
                 JSONObject listObject = (JSONObject) listOfChatObject.get(i);
-                // This loop does not read deviceDataId, so the rows it appends have none set.
                 int id = listObject.getInt("userId");
                 String username = listObject.getString("username");
                 String specialization = "Caregiver";
@@ -593,6 +592,7 @@ public class InboxSignalListActivity extends AppCompatActivity implements
                 String unread = listObject.getString("unreadcount");
                 String status = listObject.getString("type");
                 String deviceType = listObject.getString("deviceType");
+                String deviceDataId = listObject.getString("deviceDataId");
                 String dateOfMessage = listObject.getString("date");
                 String timeOfMessage = listObject.getString("time");
                 String signalDate = listObject.getString("signalDate");
@@ -657,6 +657,7 @@ public class InboxSignalListActivity extends AppCompatActivity implements
                 inboxModel.setId(id);
                 inboxModel.setStatusType(status);
                 inboxModel.setIcon(icon);
+                inboxModel.setDeviceDataId(deviceDataId);
                 inboxModel.setDeviceType(deviceType);
                 inboxModel.setAlertOrBorderlineMessage(alertMessage);
                 inboxModel.setDate(dateOfMessage);

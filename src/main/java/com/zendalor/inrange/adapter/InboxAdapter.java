@@ -78,7 +78,7 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.InboxViewHol
         holder.mTitle.setText(inboxModel.getTitle());
         holder.mSubTitle.setText(inboxModel.getSubTitle());
         holder.mTime.setText(inboxModel.getDate());
-        if (inboxModel.getUserType().equalsIgnoreCase("USER-DOCTOR")) {
+        if ("USER-DOCTOR".equalsIgnoreCase(inboxModel.getUserType())) {
             holder.mIcon.setImageResource(R.drawable.ic_doctor_settings);
         }
 

@@ -260,7 +260,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         String id = model.getDeviceDataType();
         String parameter = model.getParameter();
-        Intent i = null;
+        Intent i = new Intent(getApplicationContext(), LoginActivity.class);
         if (parameter.equalsIgnoreCase("chat")) {
             i = new Intent(getApplicationContext(), ChatActivity.class);
             i.putExtra("deviceDataId", model.getDeviceDataId());
@@ -291,7 +291,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else {
                 if (!model.getDate().equals("null") && !model.getTime().equals("null")) {
                     String date = model.getDate() + " " + model.getTime();
-                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss");
+                    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                     Date chatDate = format.parse(date);
                     timestamp = chatDate.getTime();
                 }
