@@ -12,17 +12,9 @@ import java.util.UUID;
 
 public class FirebaseInstanceId {
     static final String ACTION_TOKEN_REFRESH = "com.google.firebase.INSTANCE_ID_EVENT";
-    private static FirebaseInstanceId instance;
-    private final Context context;
+    private static final FirebaseInstanceId instance = new FirebaseInstanceId();
 
-    private FirebaseInstanceId(Context context) {
-        this.context = context;
-    }
-
-    public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
-            instance = new FirebaseInstanceId(currentApplication());
-        }
+    public static FirebaseInstanceId getInstance() {
         return instance;
     }
 
@@ -37,6 +29,7 @@ public class FirebaseInstanceId {
 
     /** The install's token; the first call makes one and tells the app's service of it. */
     public synchronized String getToken() {
+        Context context = currentApplication();
         SharedPreferences store = context.getSharedPreferences("firebase_instance_id", Context.MODE_PRIVATE);
         String token = store.getString("token", null);
         if (token == null) {
