@@ -29,7 +29,6 @@ import com.zendalor.inrange.R;
 import com.zendalor.inrange.activity.HistoryPopUpActivity;
 import com.zendalor.inrange.adapter.HistoryGraphListAdapter;
 import com.zendalor.inrange.callbacks.DataCallback;
-import com.zendalor.inrange.model.history.HistoryGlucoModel;
 import com.zendalor.inrange.utils.AppUtils;
 import com.zendalor.inrange.utils.Const;
 import com.zendalor.inrange.utils.DialogUtils;
@@ -38,7 +37,6 @@ import com.zendalor.inrange.utils.VolleyErrorHandler;
 import com.zendalor.inrange.volley.VolleySingleton;
 
 import java.io.UnsupportedEncodingException;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +48,8 @@ import org.json.JSONObject;
 /**
  * Glucose history for a selectable range as one chart, like the other devices' history screens:
  * a double tap on a point opens the drill-down pop-up. Its alarm and borderline toggles use the
- * Const.GLUCOSE_* keys that NewCustomLineChart reads for this screen.
+ * Const.GLUCOSE_* keys that NewCustomLineChart reads for this screen. HistoryThermoFragment is the
+ * same screen with the thermometer's endpoint, keys and scale.
  */
 public class HistoryGlucoseFragment extends Fragment implements DataCallback {
 
@@ -66,8 +65,11 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
     /** Index into rangeLabels of the range shown; onResume reloads it. */
     private int rangePosition = 0;
     private String responseKey;
-    private ArrayList<HistoryGlucoModel> models = new ArrayList<>();
     private String[] avgValues, alarmValues, borderlineValues, xLabels;
+    /** What differs between the devices that share this screen. */
+    String url = NetworkUtils.HISTORY_GLUCO_DATA, device = "GLUCOSE", alarmKey = Const.GLUCOSE_ALARM,
+            borderKey = Const.GLUCOSE_BORDER, title = "Glucose", unit = "mg/dL";
+    float stdUpper = 140, stdLower = 70, axisMax = 250, axisMin = 0;
 
     public static HistoryGlucoseFragment newInstance() {
         Bundle args = new Bundle();
@@ -110,7 +112,7 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
                 boolean checked = v == ivAlarmUncheckd || v == ivBorderLineUncheckd;
                 (alarm ? ivAlarmCheckd : ivBorderLineCheckd).setVisibility(checked ? View.VISIBLE : View.GONE);
                 (alarm ? ivAlarmUncheckd : ivBorderLineUncheckd).setVisibility(checked ? View.GONE : View.VISIBLE);
-                preferences.edit().putBoolean(alarm ? Const.GLUCOSE_ALARM : Const.GLUCOSE_BORDER, checked).apply();
+                preferences.edit().putBoolean(alarm ? alarmKey : borderKey, checked).apply();
                 graphAdapter.notifyDataSetChanged();
             }
         };
@@ -149,7 +151,6 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
         }
         graphAdapter.setCount(0);
         graphAdapter.notifyDataSetChanged();
-        models.clear();
         sendRequest(values[rangePosition]);
     }
 
@@ -160,7 +161,7 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
         progressLayout.setVisibility(View.VISIBLE);
         dataView.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.GONE);
-        StringRequest request = new StringRequest(Request.Method.POST, NetworkUtils.HISTORY_GLUCO_DATA, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 hideProgressDialog();
@@ -236,18 +237,27 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
             responseKey = object.getString("key");
             boolean daySignal = responseKey.equalsIgnoreCase("day-signal");
             JSONArray jsonArray = object.getJSONArray("analysedResult");
+            avgValues = new String[jsonArray.length()];
+            alarmValues = new String[jsonArray.length()];
+            borderlineValues = new String[jsonArray.length()];
+            xLabels = new String[jsonArray.length()];
+            boolean hasData = false;
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject point = jsonArray.getJSONObject(i);
-                HistoryGlucoModel model = new HistoryGlucoModel();
-                model.setKey(responseKey);
-                model.setName(daySignal ? point.getString("timeInString") : point.getString("id"));
-                model.setDeviceDataId(point.optString("deviceDataId"));
-                model.setAvg(textOrNA(point, daySignal ? "meanValue" : "avgValue"));
-                model.setAlarm(textOrNA(point, "alarm"));
-                model.setBoarderline(textOrNA(point, "boarderline"));
-                models.add(model);
+                xLabels[i] = daySignal ? point.getString("timeInString") : point.getString("id");
+                avgValues[i] = textOrNA(point, daySignal ? "meanValue" : "avgValue");
+                alarmValues[i] = textOrNA(point, "alarm");
+                borderlineValues[i] = textOrNA(point, "boarderline");
+                hasData |= !avgValues[i].equals("NA");
             }
-            setData();
+            if (!hasData) {
+                noDataLayout.setVisibility(View.VISIBLE);
+                return;
+            }
+            progressLayout.setVisibility(View.GONE);
+            dataView.setVisibility(View.VISIBLE);
+            graphAdapter.newAddAlarmBorder(alarmValues, borderlineValues);
+            graphAdapter.newAddeddata(title, xLabels, avgValues, stdUpper, stdLower, axisMax, axisMin, unit);
         } catch (JSONException e) {
             e.printStackTrace();
             noDataLayout.setVisibility(View.VISIBLE);
@@ -256,29 +266,6 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
 
     private static String textOrNA(JSONObject point, String name) {
         return point.isNull(name) ? "NA" : point.optString(name);
-    }
-
-    private void setData() {
-        avgValues = new String[models.size()];
-        alarmValues = new String[models.size()];
-        borderlineValues = new String[models.size()];
-        xLabels = new String[models.size()];
-        boolean hasData = false;
-        for (int i = 0; i < models.size(); i++) {
-            avgValues[i] = models.get(i).getAvg();
-            alarmValues[i] = models.get(i).getAlarm();
-            borderlineValues[i] = models.get(i).getBoarderline();
-            xLabels[i] = models.get(i).getName();
-            hasData |= !avgValues[i].equals("NA");
-        }
-        if (!hasData) {
-            noDataLayout.setVisibility(View.VISIBLE);
-            return;
-        }
-        progressLayout.setVisibility(View.GONE);
-        dataView.setVisibility(View.VISIBLE);
-        graphAdapter.newAddAlarmBorder(alarmValues, borderlineValues);
-        graphAdapter.newAddeddata("Glucose", xLabels, avgValues, 140, 70, 250, 0, "mg/dL");
     }
 
     private void parseErrorResponse(String errRes) {
@@ -311,7 +298,7 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
         intent.putExtra("linecolor", lineColor);
         intent.putExtra("AxisMax", axisMax);
         intent.putExtra("AxisMin", axisMin);
-        intent.putExtra("device", "GLUCOSE");
+        intent.putExtra("device", device);
         intent.putExtra("StdUpperLimit", stdUpperLimit);
         intent.putExtra("StdLowerLimit", stdLowerLimit);
         intent.putExtra("UnitText", unitText);
