@@ -1,6 +1,5 @@
-// Stand-in for the clinic's server (stubs/backend): one handler for each path the app calls (see
-// /work/shared/map/api.md), answering from the Store with the bodies, types and status codes the
-// app's callers read.
+// Stand-in for the clinic's server (stubs/backend): one handler for each path the app calls,
+// answering from the Store with the bodies, types and status codes the app's callers read.
 package backend;
 
 import com.google.gson.JsonArray;
