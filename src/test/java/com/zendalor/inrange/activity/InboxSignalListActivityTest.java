@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.zendalor.inrange.TestSession.dose;
+import static com.zendalor.inrange.TestSession.logInToHome;
 import static com.zendalor.inrange.fragment.InboxFragmentTest.careTeamWrites;
-import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.dose;
-import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.logInToHome;
 import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.upload;
 import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.waitForRow;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,5 @@
 package com.zendalor.inrange.activity;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.Intent;
@@ -86,9 +85,7 @@ public class SettingsActivityTest {
         }
         assertEquals("no key stored yet", Arrays.asList("Username", "Help", "FAQ", "About", "Privacy Policy", "Logout"), texts);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class).setup().get();
+        UserHomeActivity home = TestSession.openHome().get();
         TestSession.waitFor("the key", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -1,6 +1,5 @@
 package com.zendalor.inrange.activity;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -44,20 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserHomeActivityTest {
-    private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-
     private SharedPreferences prefs;
 
     @Before
     public void setUp() {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    private UserHomeActivity openHome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        return Robolectric.buildActivity(UserHomeActivity.class).setup().get();
     }
 
     private Fragment shownFragment(UserHomeActivity home) {
@@ -72,7 +62,7 @@ public class UserHomeActivityTest {
     @Test
     public void homeStoresTheKeyLoadsEachTabAndOpensSettings() {
         TestSession.logInToHome();
-        final UserHomeActivity home = openHome();
+        final UserHomeActivity home = TestSession.openHome().get();
         TestSession.waitFor("the settings of the patient", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -109,7 +99,7 @@ public class UserHomeActivityTest {
     public void freshPatientSetsAUsernameAfterAnEmptyAndATooShortOne() {
         TestSession.logInToHome();
         prefs.edit().putBoolean("IS_FRESHUSER", true).apply();
-        openHome();
+        TestSession.openHome().get();
         TestSession.waitFor("the username dialog", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -161,7 +151,7 @@ public class UserHomeActivityTest {
     @Test
     public void hospitalLogoIsDownloadedForTheToolbar() {
         TestSession.logInToHome();
-        UserHomeActivity home = openHome();
+        UserHomeActivity home = TestSession.openHome().get();
         Intent started;
         do {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -184,7 +174,7 @@ public class UserHomeActivityTest {
     public void expiredPlanIsReportedAndLogsThePatientOut() {
         Intent next = TestSession.logIn("INR1002", "Nov-1962");
         assertEquals(UserHomeActivity.class.getName(), next.getComponent().getClassName());
-        final UserHomeActivity home = openHome();
+        final UserHomeActivity home = TestSession.openHome().get();
         final Dialog[] notice = new Dialog[1];
         TestSession.waitFor("the expired-plan notice", new Callable<Boolean>() {
             @Override

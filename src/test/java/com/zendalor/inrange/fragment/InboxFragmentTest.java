@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
-import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.dose;
+import static com.zendalor.inrange.TestSession.dose;
 import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.upload;
 import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.waitForRow;
 import static org.junit.Assert.assertEquals;
@@ -36,14 +36,14 @@ public class InboxFragmentTest {
             throws Exception {
         String form = "senderId=" + memberId + "&receiverId=2001&message=" + URLEncoder.encode(message, "UTF-8")
                 + "&date=" + date + "&time=" + time + "&dateTimeZone=UTC&refDeviceDataId=" + deviceDataId;
-        String answer = SymptomsMedicationFragmentTest.post("https://chat-api.example/coagu//newsignalfromchatwithmessagewithdateandtime",
+        String answer = TestSession.post("https://chat-api.example/coagu//newsignalfromchatwithmessagewithdateandtime",
                 "application/x-www-form-urlencoded; charset=UTF-8", form, null);
         assertTrue(answer, answer.startsWith("201 "));
     }
 
     @Test
     public void careTeamListOpensASignalsChatWhereAMessageIsSentAndListedBack() throws Exception {
-        SymptomsMedicationFragmentTest.logInToHome();
+        TestSession.logInToHome();
         String readingId = upload("2016-05-18", "09:30:00", 3.6, false, dose(5.0, "MON"), null);
         careTeamWrites(101, readingId, "Please repeat the test tomorrow", "2016-05-18", "10:15:30.500");
 

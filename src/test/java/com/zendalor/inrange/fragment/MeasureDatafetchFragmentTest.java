@@ -1,6 +1,5 @@
 package com.zendalor.inrange.fragment;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.job.JobInfo;
@@ -70,11 +69,9 @@ public class MeasureDatafetchFragmentTest {
         }
     }
 
-    /** The home screen, with the permissions it asks for granted; it fetches the meter's key. */
+    /** The home screen, once it has fetched the meter's key. */
     private UserHomeActivity openHome() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        homeScreen = Robolectric.buildActivity(UserHomeActivity.class).setup();
+        homeScreen = TestSession.openHome();
         TestSession.waitFor("the meter's key", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -1,6 +1,5 @@
 package com.zendalor.inrange.fragment;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -20,25 +19,17 @@ import com.zendalor.inrange.TestSession;
 import com.zendalor.inrange.activity.CoagSymptomsDosageActivity;
 import com.zendalor.inrange.activity.UserHomeActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -49,7 +40,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -68,15 +58,9 @@ public class MeasureFragmentTest {
 
     @Before
     public void logInWithTheMeterNearby() throws Exception {
-        // ButterKnife ignores clicks until a click it saw has been followed by an idle main
-        // looper (a static flag); a test that ended right after such a click leaves it off.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         TestSession.logInToHome();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         registerMeterOnServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         meter = new CoaguChekMeter(MAC, KEY);
         meter.switchOn();
@@ -104,7 +88,7 @@ public class MeasureFragmentTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to un-register this device?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        run("the meter un-registered", new Callable<Boolean>() {
+        TestSession.waitFor("the meter un-registered", 100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rowShows("Not registered");
@@ -117,7 +101,7 @@ public class MeasureFragmentTest {
 
         row().findViewById(R.id.ll_measure_layout).performClick();
         final Dialog register = ShadowDialog.getLatestDialog();
-        run("the meter found and registered", new Callable<Boolean>() {
+        TestSession.waitFor("the meter found and registered", 100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "ok".equals(((TextView) register.findViewById(R.id.okButton)).getText().toString());
@@ -125,7 +109,7 @@ public class MeasureFragmentTest {
         });
         assertEquals("Device registered successfully...", ((TextView) register.findViewById(R.id.statusTextView)).getText().toString());
         register.findViewById(R.id.okButton).performClick();
-        run("the meter listed as registered with its key", new Callable<Boolean>() {
+        TestSession.waitFor("the meter listed as registered with its key", 100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rowShows("Registered") && meter.isBonded() && KEY.equals(prefs.getString("INRANGE_ENC_KEY", ""));
@@ -143,7 +127,7 @@ public class MeasureFragmentTest {
         pair.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         final Dialog register = ShadowDialog.getLatestDialog();
-        run("the meter paired", new Callable<Boolean>() {
+        TestSession.waitFor("the meter paired", 100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return meter.isBonded() && !meter.isConnected()
@@ -151,7 +135,7 @@ public class MeasureFragmentTest {
             }
         });
         register.findViewById(R.id.okButton).performClick();
-        run("the list refreshed", new Callable<Boolean>() {
+        TestSession.waitFor("the list refreshed", 100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return rowShows("Registered");
@@ -168,7 +152,7 @@ public class MeasureFragmentTest {
         meter.bond();
         openMeasureTab();
         row().findViewById(R.id.ll_measure_layout).performClick();
-        run("the app connected to the meter", new Callable<Boolean>() {
+        TestSession.waitFor("the app connected to the meter", 100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return meter.isConnected();
@@ -176,7 +160,7 @@ public class MeasureFragmentTest {
         });
 
         meter.sendReading(2.4, 28.3, 45, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-03-14 08:30:00"));
-        run("the symptoms screen", new Callable<Boolean>() {
+        TestSession.waitFor("the symptoms screen", 100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(home).peekNextStartedActivity() != null;
@@ -193,7 +177,7 @@ public class MeasureFragmentTest {
         assertEquals("08:30:00", reading.getString("time"));
         assertEquals("1001", data.getString("username"));
 
-        run("the meter let go", new Callable<Boolean>() {
+        TestSession.waitFor("the meter let go", 100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !meter.isConnected();
@@ -232,8 +216,8 @@ public class MeasureFragmentTest {
 
     /** Home, once its settings call (which also stores the meter's key) has been answered. */
     private void openHome() {
-        home = Robolectric.buildActivity(UserHomeActivity.class).setup().get();
-        run("the settings", new Callable<Boolean>() {
+        home = TestSession.openHome().get();
+        TestSession.waitFor("the settings", 100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return prefs.contains("USERNAME_SET");
@@ -243,7 +227,7 @@ public class MeasureFragmentTest {
 
     private void clickMeasureTab() {
         home.findViewById(R.id.tab_measure).performClick();
-        run("the meter list", new Callable<Boolean>() {
+        TestSession.waitFor("the meter list", 100, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 RecyclerView list = home.findViewById(R.id.devieList);
@@ -283,23 +267,6 @@ public class MeasureFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
-    /** Runs the main looper in 100 ms steps of its clock until the condition holds. */
-    private static void run(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                if (condition.call()) {
-                    return;
-                }
-                Thread.sleep(5);
-            }
-        } catch (Exception e) {
-            throw new AssertionError(what, e);
-        }
-        fail("timed out waiting for " + what);
-    }
-
     /**
      * The seed registers the patient's meter; a test that un-registers it registers it again, but
      * one that failed half-way may not have.
@@ -310,15 +277,8 @@ public class MeasureFragmentTest {
         body.put("type", "COAGUCHECK");
         body.put("catagory", "NIL");
         body.put("patientId", prefs.getString("pid", ""));
-        HttpURLConnection connection = (HttpURLConnection) new URL("https://api.example/coagu/deviceRegistrationForthisPatient").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        connection.setRequestProperty("Authorization", prefs.getString("token", ""));
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
+        String answer = TestSession.post("https://api.example/coagu/deviceRegistrationForthisPatient",
+                "application/json; charset=utf-8", body.toString(), prefs.getString("token", ""));
+        assertTrue(answer, answer.startsWith("200 "));
     }
 }

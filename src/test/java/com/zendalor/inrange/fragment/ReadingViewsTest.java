@@ -1,11 +1,8 @@
 package com.zendalor.inrange.fragment;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -20,9 +17,6 @@ import com.zendalor.inrange.TestSession;
 import com.zendalor.inrange.activity.HistoryPopUpActivity;
 import com.zendalor.inrange.activity.UserHomeActivity;
 import com.zendalor.inrange.utils.NewCustomLineChart;
-import com.zendalor.inrange.utils.SecurityUtil;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,18 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -58,51 +44,26 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReadingViewsTest {
 
     private static void uploadReadings() throws Exception {
-        upload("2021-03-10", "08:15:00", 2.4, 28, 45.0, false, false, false, "felt fine");
-        upload("2021-03-12", "09:30:00", 3.4, 33, 38.0, true, true, false, null);
-        upload("2022-05-20", "07:45:00", 2.6, 30, 42.0, false, false, true, "dizzy in the morning");
+        JSONArray warfarin = TestSession.dose(5.0, "MON", "THU");
+        upload(TestSession.reading("2021-03-10", "08:15:00", 2.4, 28, 45.0, warfarin, "felt fine"));
+        upload(TestSession.reading("2021-03-12", "09:30:00", 3.4, 33, 38.0, warfarin, null)
+                .put("bleeding", true).put("isMedicationChange", true));
+        upload(TestSession.reading("2022-05-20", "07:45:00", 2.6, 30, 42.0, warfarin, "dizzy in the morning")
+                .put("isPlateletChange", true));
     }
 
-    /** Uploads one reading the way the app does: api.md #13, encrypted, with the patient's token. */
-    private static void upload(String date, String time, double inr, int pt, double quick, boolean bleeding,
-                               boolean medicationChange, boolean plateletChange, String note) throws Exception {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        JSONObject measure = new JSONObject().put("date", date).put("time", time).put("INR", inr).put("PT", pt)
-                .put("QUICK", quick).put("HIGH_INR_RANGE", 3.0).put("LOW_INR_RANGE", 2.0).put("SYNCING_TIME", date + " " + time);
-        JSONObject dose = new JSONObject().put("dose", 5.0).put("days", new JSONArray().put("MON").put("THU"));
-        JSONObject plain = new JSONObject().put("username", prefs.getString("pid", "")).put("id", date).put("date", date)
-                .put("bloodCoagulation", new JSONArray().put(measure))
-                .put("age", "").put("gender", "").put("height", "").put("weight", "")
-                .put("bleeding", bleeding).put("isMedicationChange", medicationChange).put("isPlateletChange", plateletChange)
-                .put("medication", new JSONObject().put("Warfarin", new JSONArray().put(dose)))
-                .put("Annotations", new JSONArray().put(note == null ? new JSONArray() : new JSONArray().put(note)));
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://api.example/coagu/coaguCheckDataFromMobile").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        c.setRequestProperty("Authorization", prefs.getString("token", ""));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(new SecurityUtil().EncryptData(plain.toString()).getBytes(StandardCharsets.UTF_8));
-        }
-        int code = c.getResponseCode();
-        assertTrue("upload answered " + code, code == 200 || code == 409);
+    private static void upload(JSONObject reading) throws Exception {
+        String answer = TestSession.upload(reading);
+        assertTrue(answer, answer.startsWith("200 ") || answer.startsWith("409 "));
     }
 
-    /** Logs in on the login screen and opens home with the permissions it asks for granted. */
+    /** Logs in on the login screen and opens home. */
     private static UserHomeActivity home(String patient, String dob, boolean withReadings) throws Exception {
-        // ButterKnife turns its click debouncer back on through a post to the main looper; a test
-        // that ends right after a click leaves it off for the tests after it (each gets a new looper)
-        Field debouncer = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debouncer.setAccessible(true);
-        debouncer.setBoolean(null, true);
-        Intent next = TestSession.logIn(patient, dob);
+        TestSession.logIn(patient, dob);
         if (withReadings) {
             uploadReadings();
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        return Robolectric.buildActivity(UserHomeActivity.class, next).setup().get();
+        return TestSession.openHome().get();
     }
 
     private static void waitForText(final Activity activity, final int id, final String text) {
@@ -115,14 +76,8 @@ public class ReadingViewsTest {
         });
     }
 
-    private static void waitShown(final Activity activity, final int id) {
-        TestSession.waitFor("view shown", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View view = activity.findViewById(id);
-                return view != null && view.isShown();
-            }
-        });
+    private static void waitShown(Activity activity, int id) {
+        waitShownIn(activity.getWindow().getDecorView(), id);
     }
 
     private static String text(Activity activity, int id) {

@@ -1,8 +1,6 @@
 package com.zendalor.inrange.fragment;
 
-import android.Manifest;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -12,7 +10,6 @@ import com.zendalor.inrange.R;
 import com.zendalor.inrange.TestSession;
 import com.zendalor.inrange.activity.ReportCoagueActivity;
 import com.zendalor.inrange.activity.UserHomeActivity;
-import com.zendalor.inrange.utils.SecurityUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,15 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -40,71 +29,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class SymptomsMedicationFragmentTest {
 
     /**
-     * TestSession.logInToHome, after undoing what an earlier test may have left behind: ButterKnife
-     * ignores clicks until a runnable that its last click posted has run, and a test that ends
-     * right after such a click drops that runnable with its looper.
-     */
-    public static void logInToHome() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        TestSession.logInToHome();
-    }
-
-    /** POSTs a body to the stand-in server and returns the answer's body. */
-    public static String post(String url, String contentType, String body, String token) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", contentType);
-        if (token != null) {
-            connection.setRequestProperty("Authorization", token);
-        }
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        int status = connection.getResponseCode();
-        ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                answer.write(buffer, 0, n);
-            }
-        }
-        return status + " " + answer.toString("UTF-8");
-    }
-
-    /**
      * Uploads a CoaguChek reading of the logged-in patient as the app does (api.md #13) and
      * returns its deviceDataId.
      */
     public static String upload(String date, String time, double inr, boolean bleeding, JSONArray warfarin, String note)
             throws Exception {
-        JSONObject measure = new JSONObject().put("date", date).put("time", time).put("INR", inr).put("PT", 30)
-                .put("QUICK", 45.0).put("HIGH_INR_RANGE", 3.0).put("LOW_INR_RANGE", 2.0).put("SYNCING_TIME", date + " " + time);
-        JSONArray annotations = new JSONArray().put(note == null ? new JSONArray() : new JSONArray().put(note));
-        JSONObject plain = new JSONObject().put("username", "1001").put("id", date).put("date", date)
-                .put("bloodCoagulation", new JSONArray().put(measure)).put("age", "").put("gender", "")
-                .put("height", "").put("weight", "").put("bleeding", bleeding).put("isMedicationChange", false)
-                .put("isPlateletChange", false).put("medication", new JSONObject().put("Warfarin", warfarin))
-                .put("Annotations", annotations);
-        String token = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("token", "");
-        String answer = post("https://api.example/coagu/coaguCheckDataFromMobile", "application/json; charset=utf-8",
-                new SecurityUtil().EncryptData(plain.toString()), token);
+        String answer = TestSession.upload(TestSession.reading(date, time, inr, 30, 45.0, warfarin, note).put("bleeding", bleeding));
         assertTrue(answer, answer.startsWith("200 "));
         return new JSONObject(answer.substring(4)).getString("deviceDataId");
     }
 
-    public static JSONArray dose(double dose, String... days) throws Exception {
-        return new JSONArray().put(new JSONObject().put("dose", dose).put("days", new JSONArray(days)));
-    }
-
     /** Opens home as the app does after login and taps the Notification tab. */
     public static UserHomeActivity openNotificationTab() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        final UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class).setup().get();
+        final UserHomeActivity home = TestSession.openHome().get();
         home.findViewById(R.id.tab_notification).performClick();
         TestSession.waitFor("the notification tab", new Callable<Boolean>() {
             @Override
@@ -145,9 +82,9 @@ public class SymptomsMedicationFragmentTest {
 
     @Test
     public void logListsUploadedReadingsFiltersAsYouTypeAndOpensTheReport() throws Exception {
-        logInToHome();
-        String bleedingId = upload("2016-05-17", "07:41:00", 2.5, true, dose(5.0, "MON", "WED"), "Bruise on the arm");
-        upload("2016-05-17", "19:05:00", 2.6, false, dose(2.5, "TUE"), null);
+        TestSession.logInToHome();
+        String bleedingId = upload("2016-05-17", "07:41:00", 2.5, true, TestSession.dose(5.0, "MON", "WED"), "Bruise on the arm");
+        upload("2016-05-17", "19:05:00", 2.6, false, TestSession.dose(2.5, "TUE"), null);
 
         UserHomeActivity home = openNotificationTab();
         final RecyclerView list = home.findViewById(R.id.rcv_symptoms);

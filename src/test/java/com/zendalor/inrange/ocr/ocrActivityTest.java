@@ -1,6 +1,5 @@
 package com.zendalor.inrange.ocr;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -17,11 +16,8 @@ import com.zendalor.inrange.activity.UserHomeActivity;
 import com.zendalor.inrange.eventBus.OcrScanEvent;
 import com.zendalor.inrange.fragment.MeasureDatafetchFragment;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,23 +50,10 @@ public class ocrActivityTest {
         }
     }
 
-    /**
-     * ButterKnife ignores clicks until a runnable it posts after each click has run; a test that
-     * ends right after a click leaves that runnable on a looper that is gone, so clicks are let
-     * through again here.
-     */
-    @Before
-    public void enableButterKnifeClicks() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-    }
-
     @Test
     public void manualActionOpensTheScanScreenWhichReportsTheRefusedLicence() {
         TestSession.logInToHome();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        final UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class).setup().get();
+        final UserHomeActivity home = TestSession.openHome().get();
         home.findViewById(R.id.tab_measure).performClick();
         TestSession.waitFor("the meter's row with its manual action", new Callable<Boolean>() {
             @Override

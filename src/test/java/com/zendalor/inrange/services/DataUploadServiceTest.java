@@ -14,8 +14,6 @@ import com.zendalor.inrange.utils.JobSchedulerUtil;
 
 import io.realm.Realm;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,16 +36,8 @@ public class DataUploadServiceTest {
 
     /** A reading as the measure screen keeps it when its upload fails: the plain JSON it would have sent. */
     private static String reading(Date taken) throws Exception {
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(taken);
-        JSONObject inr = new JSONObject().put("date", date).put("time", new SimpleDateFormat("HH:mm:ss").format(taken))
-                .put("INR", 2.2).put("PT", 26).put("QUICK", 52.0).put("HIGH_INR_RANGE", 3.0).put("LOW_INR_RANGE", 2.0)
-                .put("SYNCING_TIME", new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss").format(taken));
-        JSONObject dose = new JSONObject().put("dose", -1.0).put("days", new JSONArray("[\"SUN\",\"MON\",\"TUE\",\"WED\",\"THU\",\"FRI\",\"SAT\"]"));
-        return new JSONObject().put("username", "1001").put("id", date).put("date", date)
-                .put("bloodCoagulation", new JSONArray().put(inr)).put("age", "").put("gender", "").put("height", "").put("weight", "")
-                .put("bleeding", false).put("isMedicationChange", false).put("isPlateletChange", false)
-                .put("medication", new JSONObject().put("Warfarin", new JSONArray().put(dose)))
-                .put("Annotations", new JSONArray().put(new JSONArray())).toString();
+        return TestSession.reading(new SimpleDateFormat("yyyy-MM-dd").format(taken), new SimpleDateFormat("HH:mm:ss").format(taken),
+                2.2, 26, 52.0, TestSession.dose(-1.0, "SUN", "MON", "TUE", "WED", "THU", "FRI", "SAT"), null).toString();
     }
 
     @Test

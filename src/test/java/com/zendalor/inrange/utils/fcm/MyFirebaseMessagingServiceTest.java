@@ -28,10 +28,10 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import static com.zendalor.inrange.TestSession.dose;
+import static com.zendalor.inrange.TestSession.logInToHome;
+import static com.zendalor.inrange.TestSession.post;
 import static com.zendalor.inrange.fragment.InboxFragmentTest.careTeamWrites;
-import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.dose;
-import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.logInToHome;
-import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.post;
 import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.upload;
 import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.waitForRow;
 import static org.junit.Assert.assertEquals;
