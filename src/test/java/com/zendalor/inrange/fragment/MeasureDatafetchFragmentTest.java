@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,6 +26,8 @@ import com.zendalor.inrange.services.DataUploadService;
 import com.zendalor.inrange.services.NotificationServices;
 
 import io.realm.Realm;
+
+import meter.CoaguChekMeter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,12 +51,12 @@ import javax.crypto.spec.SecretKeySpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The measure screen from the moment the meter's reading arrives: symptoms and dosage, the upload
- * to the stand-in server and what comes back.
+ * The measure screen with a reading: from the meter stand-in (stubs/meter) through the app's BLE
+ * code, symptoms and dosage, the upload to the stand-in server and what comes back. The server's
+ * refusals take the same way to the upload, so there the reading is handed over decoded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureDatafetchFragmentTest {
@@ -150,17 +153,23 @@ public class MeasureDatafetchFragmentTest {
         return text.toString();
     }
 
-    /** The meter's reading reaches the measure screen, which opens the symptoms screen. */
+    /** Opens the symptoms screen once the measure screen, having a reading, has started it. */
+    private CoagSymptomsDosageActivity symptomsScreen() {
+        final Intent[] next = new Intent[1];
+        TestSession.waitFor("the symptoms screen", 100, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(app).getNextStartedActivity();
+                return next[0] != null && CoagSymptomsDosageActivity.class.getName().equals(next[0].getComponent().getClassName());
+            }
+        });
+        return Robolectric.buildActivity(CoagSymptomsDosageActivity.class, next[0]).setup().get();
+    }
+
+    /** The decoded reading handed to the measure screen as the meter SDK hands it over. */
     private CoagSymptomsDosageActivity readingArrives(MeasureDatafetchFragment measure, CoaguCheckData reading) {
         measure.uploadINRVal(reading);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            if (CoagSymptomsDosageActivity.class.getName().equals(next.getComponent().getClassName())) {
-                return Robolectric.buildActivity(CoagSymptomsDosageActivity.class, next).setup().get();
-            }
-        }
-        throw new AssertionError("the symptoms screen did not open");
+        return symptomsScreen();
     }
 
     /** The service the app has started last of the given class. */
@@ -191,14 +200,34 @@ public class MeasureDatafetchFragmentTest {
     }
 
     @Test
-    public void aReadingIsUploadedWithSymptomsItsResultShownAndThenItIsTheLatest() throws Exception {
+    public void aReadingFromTheMeterIsUploadedWithSymptomsItsResultShownAndThenItIsTheLatest() throws Exception {
         TestSession.logInToHome();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        final CoaguChekMeter meter = new CoaguChekMeter("00:11:22:33:44:55", "3d53c8a292355d06e070630c44031aaa");
+        meter.bond();
+        meter.switchOn();
         final UserHomeActivity home = openHome();
-        final MeasureDatafetchFragment measure = openMeasureScreen(home, "00:11:22:33:44:55");
+        home.findViewById(R.id.tab_measure).performClick();
+        TestSession.waitFor("the meter list", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = home.findViewById(R.id.devieList);
+                return list != null && list.getChildCount() > 0;
+            }
+        });
+        ((RecyclerView) home.findViewById(R.id.devieList)).getChildAt(0).findViewById(R.id.ll_measure_layout).performClick();
+        TestSession.waitFor("the app connected to the meter", 100, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return meter.isConnected();
+            }
+        });
         Date taken = new Date(System.currentTimeMillis() / 1000 * 1000 - 60000);
         final String time = new SimpleDateFormat("HH:mm:ss").format(taken);
 
-        CoagSymptomsDosageActivity symptoms = readingArrives(measure, meterReading(taken, 26, 284, 47));
+        meter.sendReading(2.6, 28.4, 47, taken);
+        CoagSymptomsDosageActivity symptoms = symptomsScreen();
+        final Fragment measure = home.getSupportFragmentManager().findFragmentById(R.id.fl_container);
         symptoms.findViewById(R.id.bleedingYes).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView doses = symptoms.findViewById(R.id.medDoseList);
