@@ -5,6 +5,7 @@
 # holding only that certificate (target/backend/truststore.p12) and a hosts file mapping those hosts
 # to 127.0.0.1 (target/backend/hosts); then waits until it answers. Pid: target/backend/pid, log:
 # target/backend/log. A second run while it runs just returns. Stop it with stubs/backend/stop.sh.
+# With OWNER_PID set (the Maven build sets it to its own pid), it also ends when that process ends.
 #
 # JVM settings for the app's runs and tests (paths relative to the project root):
 #   -Djdk.net.hosts.file=target/backend/hosts
@@ -65,7 +66,7 @@ fi
 
 cd "$ROOT"
 nohup java -cp "$OUT/classes:$GSON" backend.ClinicServer \
-    --seed "$ROOT/stubs/backend/seed.json" --keystore "$OUT/keystore.p12" --storepass "$PASS" --port 443 \
+    --seed "$ROOT/stubs/backend/seed.json" --keystore "$OUT/keystore.p12" --storepass "$PASS" --port 443 ${OWNER_PID:+--owner "$OWNER_PID"} \
     > "$OUT/log" 2>&1 &
 echo $! > "$OUT/pid"
 

@@ -34,7 +34,7 @@ public final class ClinicServer implements HttpHandler {
         this.api = api;
     }
 
-    /** Arguments: --seed FILE --keystore FILE.p12 --storepass PASSWORD [--port 443]. */
+    /** Arguments: --seed FILE --keystore FILE.p12 --storepass PASSWORD [--port 443] [--owner PID: ends with that process]. */
     public static void main(String[] args) throws Exception {
         Map<String, String> opt = new HashMap<>();
         for (int i = 0; i + 1 < args.length; i += 2) {
@@ -58,6 +58,10 @@ public final class ClinicServer implements HttpHandler {
         server.createContext("/", new ClinicServer(new Api(store)));
         server.setExecutor(Executors.newFixedThreadPool(8));
         server.start();
+        if (opt.containsKey("--owner")) {
+            ProcessHandle.of(Long.parseLong(opt.get("--owner"))).ifPresentOrElse(
+                    owner -> owner.onExit().thenRun(() -> System.exit(0)), () -> System.exit(0));
+        }
         System.out.println("clinic stand-in listening on https://127.0.0.1:" + port + " with " + store.patients.size() + " patients");
     }
 
