@@ -127,7 +127,7 @@ public class ChatActivity extends AppCompatActivity {
                 mErrorMessage.setVisibility(View.GONE);
                 mContentView.setVisibility(View.VISIBLE);
                 mProgressLayout.setVisibility(View.GONE);
-                DialogUtils.showErrorDialog(context, null, mainObject.getString("response"));
+                DialogUtils.showErrorDialog(this, null, mainObject.getString("response"));
             } else {
                 DialogUtils.showErrorDialog(this, getString(R.string.title_server_down),
                     getString(R.string.msg_server_down));

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.util.concurrent.Callable;
@@ -25,6 +27,7 @@ import static com.zendalor.inrange.TestSession.dose;
 import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.upload;
 import static com.zendalor.inrange.fragment.SymptomsMedicationFragmentTest.waitForRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +93,25 @@ public class InboxFragmentTest {
         next = shadowOf(chat).getNextStartedActivity();
         assertEquals(ReportCoagueActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(readingId, next.getStringExtra("deviceId"));
+    }
+
+    @Test
+    public void aMessageTheServerRefusesShowsTheServersTextAndTheChatStaysOpen() throws Exception {
+        TestSession.logInToHome();
+        String readingId = upload("2016-05-19", "08:00:00", 2.4, false, dose(5.0, "MON"), null);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+                .putExtra("deviceDataId", readingId).putExtra("doctorId", "101");
+        final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ((TextView) chat.findViewById(R.id.ed_message_text)).setText("   ");
+        chat.findViewById(R.id.iv_send).performClick();
+        TestSession.waitFor("the server's refusal in a dialog", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("The message is empty", message.getText().toString());
+        assertFalse(chat.isFinishing());
     }
 }
