@@ -98,7 +98,7 @@ public class InboxFragmentTest {
     @Test
     public void aMessageTheServerRefusesShowsTheServersTextAndTheChatStaysOpen() throws Exception {
         TestSession.logInToHome();
-        String readingId = upload("2016-05-19", "08:00:00", 2.4, false, dose(5.0, "MON"), null);
+        String readingId = upload("2016-06-02", "08:00:00", 2.4, false, dose(5.0, "MON"), null);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
                 .putExtra("deviceDataId", readingId).putExtra("doctorId", "101");
         final ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
