@@ -21,6 +21,7 @@ import com.zendalor.inrange.R;
 import com.zendalor.inrange.adapter.SettingsAdapter;
 import com.zendalor.inrange.utils.AppUtils;
 import com.zendalor.inrange.utils.FontTextView;
+import com.zendalor.inrange.utils.NetworkUtils;
 import com.zendalor.inrange.utils.ParameterUtils;
 import com.zendalor.inrange.volley.VolleySingleton;
 
@@ -67,7 +68,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsAdapt
             e.printStackTrace();
         }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                "https://api.example/coagu/app/logout", json, new Response.Listener<JSONObject>() {
+                NetworkUtils.LOGOUT_URL, json, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppUtils.logOutUser(SettingsActivity.this);
