@@ -81,13 +81,15 @@ public final class DataArray {
 	private void transfer(@NonNull final SizedInputStream data
 	)
 	throws IOException {
-		int offset = 0, bytesToRead;
+		int offset = 0, bytesToRead, bytesRead;
 		// Copies in buffer-sized chunks; for example 150000 bytes go as 65536 + 65536 + 18928.
 		while (offset < size) {
 			bytesToRead = Math.min(readBuffer.length, size - offset);
-			data.read(readBuffer, 0, bytesToRead);
-			pushChunk(readBuffer, bytesToRead);
-			offset += bytesToRead;
+			bytesRead = data.read(readBuffer, 0, bytesToRead);
+			if (bytesRead < 0)
+				throw new IOException("Unexpected end of stream.");
+			pushChunk(readBuffer, bytesRead);
+			offset += bytesRead;
 		}
 	}
 	
