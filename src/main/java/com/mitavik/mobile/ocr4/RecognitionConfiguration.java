@@ -401,11 +401,11 @@ public final class RecognitionConfiguration
     {
     	Set< IRecognitionLanguage > recognitionLanguages = new HashSet< IRecognitionLanguage >( );
     	UserRecognitionLanguagesSet userRecognitionLanguages = getUserRecognitionLanguagesInternal( );
-    	// In MICR mode the user set holds just the MICR language, so the exclusivity rule below
-    	// applies to it as well.
+    	// In MICR mode the user set holds just the MICR language and built-in languages are
+    	// hidden, so the exclusivity rule below does not reject it.
     	if( userRecognitionLanguages.size( ) > 0 )
     	{
-    		if( _recognitionLanguages.size( ) != 0 )
+    		if( getRecognitionLanguagesInternal( ).size( ) != 0 )
     			throw new IllegalStateException( "Wrong configuration: user-provided languages disable built-in languages." );
 			recognitionLanguages.addAll( userRecognitionLanguages );
     	}
