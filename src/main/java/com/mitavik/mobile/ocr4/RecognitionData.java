@@ -49,12 +49,14 @@ public class RecognitionData {
 
             if (_userPatternsData != null) {
                 _userPatternsData.free();
+                _userPatternsData = null;
             }
         }
 
         synchronized (_findTextLock) {
             if (_adaBoostPatternData != null) {
                 _adaBoostPatternData.free();
+                _adaBoostPatternData = null;
             }
         }
 
@@ -152,6 +154,7 @@ public class RecognitionData {
                 if (_userPatternsData == null || !userPatternsFileName.equals(_lastUserPatternFilename)) {
                     if (_userPatternsData != null) {
                         _userPatternsData.free();
+                        _userPatternsData = null;
                     }
 
                     _userPatternsData = Engine.getInstance().getPatternsData(userPatternsFileName);
