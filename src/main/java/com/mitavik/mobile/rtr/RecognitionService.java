@@ -290,6 +290,7 @@ abstract class RecognitionService implements IRecognitionService, IRecognitionSe
 				setFindTextExtendedOptionFlag(
 						value,
 						16);
+				invalidateSettings();
 				break;
 		default:
 			throw new IllegalArgumentException("Unknown property name");
