@@ -185,6 +185,8 @@ class TextCaptureService extends RecognitionService implements ITextCaptureServi
 			// A new writer matches the current frame size. Resetting the token to -1 leaves the
 			// surface with no owning worker.
 			token = -1;
+			if (writer != null)
+				writer.release();
 			writer = new Nv21ToSurfaceWriter(surface, frameWidth, frameHeight);
 		}
 	}
@@ -212,6 +214,7 @@ class TextCaptureService extends RecognitionService implements ITextCaptureServi
 	@Override
 	public void setCJKVerticalTextEnabled(boolean value) {
 		enableVerticalTextCJK = value;
+		invalidateSettings();
 	}
 
 	@Override
@@ -229,6 +232,7 @@ class TextCaptureService extends RecognitionService implements ITextCaptureServi
 				if (value == null) {
 					userLanguagesPatternFilename = null;
 					userLanguages = null;
+					invalidateSettings();
 				}
 				else if (value instanceof String) {
 					setCustomRecognitionLanguages((String)value);
@@ -243,6 +247,7 @@ class TextCaptureService extends RecognitionService implements ITextCaptureServi
 					enableDocumentAnalysisToFindText = false;
 				else if (value instanceof Boolean)
 					enableDocumentAnalysisToFindText = (Boolean)value;
+				invalidateSettings();
 				break;
 			default: super.setNamedProperty(name, value);
 		}
