@@ -250,6 +250,11 @@ public class PackManagerSpirometer {
 		case (byte) 0xE2: // 肺活量波形数据部分
 			Log.e("肺活量波形数据部分操作成功", "---------------");
 			//返回解析后的数据
+			if (mDataSpirometer.mWaveData != null) {
+				DeviceSpirometer next = new DeviceSpirometer();
+				next.mSpirometer = mDataSpirometer.mSpirometer;
+				mDataSpirometer = next;
+			}
 			mDataSpirometer.mWaveData  = new byte[17];
 			mDataSpirometer.mWaveData[0] = (byte) (data[4] | (((data[2] & 0x01)) << 7));
 			mDataSpirometer.mWaveData[1] = (byte) (data[5] | (((data[2] & 0x02)) << 6));
@@ -263,8 +268,8 @@ public class PackManagerSpirometer {
 			mDataSpirometer.mWaveData[8] = (byte) (data[12] | (((data[3] & 0x04)) << 5));
 			mDataSpirometer.mWaveData[9] = (byte) (data[13] | (((data[3] & 0x08)) << 4));
 			mDataSpirometer.mWaveData[10] = (byte) (data[14] | (((data[3] & 0x10)) << 3));
-			// A second 0xE2 without a new 0xE1 adds the same object again and replaces its wave
-			// data.
+			// A second 0xE2 without a new 0xE1 adds a new object sharing the basic info, keeping
+			// each wave chunk.
 			mDeviceSpiro.add(mDataSpirometer);
 			
 			b = (byte) 0x15;
