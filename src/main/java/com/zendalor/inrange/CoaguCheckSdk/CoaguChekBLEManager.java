@@ -2,6 +2,7 @@ package com.zendalor.inrange.CoaguCheckSdk;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
@@ -283,7 +284,9 @@ public class CoaguChekBLEManager
 				
 				if(Build.VERSION.SDK_INT >= 21)
 				{
-					mBluetoothAdapter.getBluetoothLeScanner().startScan(mScanCallback);
+					BluetoothLeScanner scanner = mBluetoothAdapter.getBluetoothLeScanner();
+					if(scanner != null)
+						scanner.startScan(mScanCallback);
 				}
 				else
 				{
@@ -300,6 +303,7 @@ public class CoaguChekBLEManager
 		scanningThread.start();
 		
 		// Stops scanning after a pre-defined scan period
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() 
 		{
 			@Override
@@ -315,11 +319,12 @@ public class CoaguChekBLEManager
 	public void stopDiscovery() 
 	{
 		mScanning = false;
-		if(mBluetoothAdapter != null && mBluetoothAdapter.getBluetoothLeScanner() != null)
+		if(mBluetoothAdapter != null)
 		{
 			if(Build.VERSION.SDK_INT >= 21)
 			{
-				mBluetoothAdapter.getBluetoothLeScanner().stopScan(mScanCallback);
+				if(mBluetoothAdapter.getBluetoothLeScanner() != null)
+					mBluetoothAdapter.getBluetoothLeScanner().stopScan(mScanCallback);
 			}
 			else
 			{
