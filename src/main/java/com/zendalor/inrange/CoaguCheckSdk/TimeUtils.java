@@ -5,6 +5,7 @@ import java.nio.ByteBuffer;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class TimeUtils {
     /**
@@ -22,7 +23,8 @@ public class TimeUtils {
 
     /**
      * timeStamp is a hex count of seconds since 01-Jan-2001 00:00:00, e.g. "3c" (60) gives
-     * "01-Jan-2001 00:01:00". Parsing and formatting both use the default locale and time zone.
+     * "01-Jan-2001 00:01:00". The base date is parsed with English month names; formatting uses the
+     * default locale, and both use the default time zone.
      */
     public static String getDateString(String timeStamp) 
     {
@@ -31,7 +33,7 @@ public class TimeUtils {
         Date date = null;
 
         try {
-            date = originalFormat.parse("01-Jan-2001 00:00:00");
+            date = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH).parse("01-Jan-2001 00:00:00");
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -57,7 +59,7 @@ public class TimeUtils {
         Date date = null;
 
         try {
-            date = originalFormat.parse("01-Jan-2001 00:00:00");
+            date = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH).parse("01-Jan-2001 00:00:00");
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -76,7 +78,7 @@ public class TimeUtils {
      * to dates.
      */
     public static void main(String[] args) {
-        SimpleDateFormat originalFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
+        SimpleDateFormat originalFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH);
 
 
         try {
