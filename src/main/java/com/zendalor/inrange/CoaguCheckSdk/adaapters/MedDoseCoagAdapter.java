@@ -89,6 +89,7 @@ public class MedDoseCoagAdapter extends RecyclerView.Adapter<MedDoseCoagAdapter.
         private TextView mDosageText;
         private LinearLayout mCalenderLayout;
         ViewStub weekdaysStub;
+        TextWatcher doseTextWatcher;
 
         public MyViewHolder(View v) {
             super(v);
@@ -239,7 +240,7 @@ public class MedDoseCoagAdapter extends RecyclerView.Adapter<MedDoseCoagAdapter.
                     for (int i = holder.getAdapterPosition() + 1; i < list.size(); i++) {
 
                         CoagMedDosModel coagMedDosModel = list.get(i);
-                        coagMedDosModel.setDosageNumber(i + 1);
+                        coagMedDosModel.setDosageNumber(i);
                         list.set(i, coagMedDosModel);
                         notifyItemChanged(i);
                     }
@@ -331,7 +332,10 @@ public class MedDoseCoagAdapter extends RecyclerView.Adapter<MedDoseCoagAdapter.
         });
 
 
-        holder.doseEditText.addTextChangedListener(new TextWatcher() {
+        if (holder.doseTextWatcher != null) {
+            holder.doseEditText.removeTextChangedListener(holder.doseTextWatcher);
+        }
+        holder.doseTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -354,7 +358,8 @@ public class MedDoseCoagAdapter extends RecyclerView.Adapter<MedDoseCoagAdapter.
                 if (!textChangeModel.getPreviousValue().equalsIgnoreCase(textChangeModel.getCurrentValue()))
                     onEditTextChangedCoagu.onTextChanged(holder.getAdapterPosition(), textChangeModel, holder);
             }
-        });
+        };
+        holder.doseEditText.addTextChangedListener(holder.doseTextWatcher);
     }
 
     public class TextChangeModel {
