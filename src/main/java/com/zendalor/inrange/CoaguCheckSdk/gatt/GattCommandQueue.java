@@ -163,6 +163,7 @@ public class GattCommandQueue {
                         commandInProgress = true;
                         if (!gattCommand.execute(gatt)) {
                             commandInProgress = false;
+                            invokationQueue.remove(gattCommand);
                         }
                     }
                 } else {
