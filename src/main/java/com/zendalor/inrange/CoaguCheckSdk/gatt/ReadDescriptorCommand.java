@@ -45,6 +45,22 @@ public class ReadDescriptorCommand implements GattCommand {
     }
 
     /**
+     * Creates the read descriptor command object with a callback handler.
+     *
+     * @param serviceUUID
+     * @param characteristicUUID
+     * @param descriptorUUID
+     * @param callback
+     */
+    public ReadDescriptorCommand(UUID serviceUUID,
+                                 UUID characteristicUUID,
+                                 UUID descriptorUUID,
+                                 ICommandCallback callback) {
+        this(serviceUUID, characteristicUUID, descriptorUUID);
+        this.callback = callback;
+    }
+
+    /**
      * if the  callback handler object is not null so the method canInvoke return true
      *
      * @return boolean check the value for invoke the method
