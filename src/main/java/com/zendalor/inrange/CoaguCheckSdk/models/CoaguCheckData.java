@@ -149,7 +149,8 @@ public class CoaguCheckData {
 
         String keyString = CUSTOM_KEY.toLowerCase();
 
-        // Returned unchanged, with zero and null fields, if decryption or decoding throws below.
+        // Replaced by the decoded record below. If decryption or decoding throws, the failure is
+        // passed to the caller.
         CoaguCheckData coaguCheckData = new CoaguCheckData();
 
         try {
@@ -162,9 +163,8 @@ public class CoaguCheckData {
             coaguCheckData= disposeData(decData);
 
         } catch (Exception e) {
-            // Failures are only printed. The caller gets the blank object and cannot tell it apart
-            // by type.
-            e.printStackTrace();
+            // Failures are passed on so that no blank record is returned as a measurement.
+            throw new IllegalStateException("Record could not be decrypted or decoded", e);
         }
 
         return coaguCheckData;
