@@ -75,7 +75,7 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
     private int mSelectedDosageType;
     public static boolean falgDosage = false;
     ProgressBar progressBar;
-    JSONObject symptomsJson;
+    JSONObject symptomsJson = new JSONObject();
     /**
      * Kept separately from the button's enabled state. While true, an OK tap shows an error
      * instead of submitting.
