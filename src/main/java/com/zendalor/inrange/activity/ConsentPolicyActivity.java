@@ -105,6 +105,8 @@ public class ConsentPolicyActivity extends AppCompatActivity {
 
     private Activity mActivity;
 
+    private RequestQueue mRequestQueue;
+
     /**
      * Returns the app's version name, or an empty string if it cannot be read.
      */
@@ -155,6 +157,9 @@ public class ConsentPolicyActivity extends AppCompatActivity {
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
+            } else {
+                mProgressBar.setVisibility(View.GONE);
+                btOk.setEnabled(mTermsAndConditions.isChecked());
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -217,7 +222,7 @@ public class ConsentPolicyActivity extends AppCompatActivity {
             };
 
             // Adding request to request queue
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = getRequestQueue();
             requestQueue.add(versionUpdateRequest);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -239,6 +244,7 @@ public class ConsentPolicyActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 mProgressBar.setVisibility(View.GONE);
+                btOk.setEnabled(mTermsAndConditions.isChecked());
                 if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     AppUtils.logOutUser(mActivity);
                 } else {
@@ -268,8 +274,23 @@ public class ConsentPolicyActivity extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(versionUpdateRequest);
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     public void initialiseVariables() {
