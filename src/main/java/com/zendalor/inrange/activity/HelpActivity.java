@@ -130,6 +130,10 @@ public class HelpActivity extends AppCompatActivity {
                 }
             }
         }
+        imgs.recycle();
+        contents.recycle();
+        heading.recycle();
+        name.recycle();
     }
 
 
