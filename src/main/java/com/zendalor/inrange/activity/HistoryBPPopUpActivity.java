@@ -44,6 +44,7 @@ import com.zendalor.inrange.utils.NewCustomLineChart;
 import com.zendalor.inrange.utils.VolleyErrorHandler;
 import com.zendalor.inrange.volley.VolleySingleton;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 import com.google.gson.Gson;
@@ -487,6 +488,7 @@ public class HistoryBPPopUpActivity extends AppCompatActivity implements DataCal
         stdUpperLimit = intent.getFloatExtra("StdUpperLimit", 0f);
         stdLowerLimit = intent.getFloatExtra("StdLowerLimit", 0f);
         stdUpperText = (String) intent.getCharSequenceExtra("StdUpperText");
+        stdLowerText = (String) intent.getCharSequenceExtra("StdLowerText");
         unitText = (String) intent.getCharSequenceExtra("UnitText");
         year = (String) intent.getCharSequenceExtra("Year");
         // selectedIndex starts as the caller's "position". It is used as an index into whichever
@@ -575,7 +577,7 @@ public class HistoryBPPopUpActivity extends AppCompatActivity implements DataCal
         readingModels = new ArrayList<>();
         JSONObject object = new JSONObject(response.toString());
         JSONArray array = object.getJSONArray("analysedResult");
-        if (!array.equals("[ ]")) {
+        if (array.length() != 0) {
             for (int i = 0; i < array.length(); i++) {
                 ReadingsModel readingsModel = new ReadingsModel();
                 JSONObject object1 = (JSONObject) array.get(i);
@@ -1154,7 +1156,11 @@ public class HistoryBPPopUpActivity extends AppCompatActivity implements DataCal
                 // The touched point's X value is cast to int and used as one index into every
                 // parallel array of the current level and into its model list. So ids, values,
                 // alarms and borderlines of a level must keep the same length and order.
-                float index = lineChart.getHighlightByTouchPoint(me.getX(), me.getY()).getX();
+                Highlight h = lineChart.getHighlightByTouchPoint(me.getX(), me.getY());
+                if (h == null) {
+                    return;
+                }
+                float index = h.getX();
                 System.out.println("chary value position" + (int) index);
                 if (currentLevel.equalsIgnoreCase("year")) {
 
@@ -1323,7 +1329,11 @@ public class HistoryBPPopUpActivity extends AppCompatActivity implements DataCal
                 // The X value of the touched point, cast to int, indexes all parallel arrays of
                 // the current level and its model list at once. This only works while every array
                 // of that level is built from the same list in the same order.
-                float index = lineChart.getHighlightByTouchPoint(me.getX(), me.getY()).getX();
+                Highlight h = lineChart.getHighlightByTouchPoint(me.getX(), me.getY());
+                if (h == null) {
+                    return;
+                }
+                float index = h.getX();
                 System.out.println("chary value position" + (int) index);
                 if (currentLevel.equalsIgnoreCase("year")) {
 
