@@ -561,7 +561,7 @@ public class HistoryPopUpActivity extends AppCompatActivity implements DataCallb
         readingList = new ArrayList<>();
         JSONObject object = new JSONObject(response.toString());
         JSONArray dataArray = object.getJSONArray("analysedResult");
-        if (dataArray.equals("[ ]")) {
+        if (dataArray.length() == 0) {
             Log.d("TAG", "No data in this date");
         } else {
             for (int i = 0; i < dataArray.length(); i++) {
@@ -707,6 +707,9 @@ public class HistoryPopUpActivity extends AppCompatActivity implements DataCallb
                 break;
             default:
                 Log.d(TAG, "Wrong Switch Case");
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
         }
 
     }
@@ -1537,6 +1540,9 @@ public class HistoryPopUpActivity extends AppCompatActivity implements DataCallb
             @Override
             public void onChartDoubleTapped(MotionEvent me) {
                 Highlight h = lineChart.getHighlightByTouchPoint(me.getX(), me.getY());
+                if (h == null) {
+                    return;
+                }
                 // The x value of the touched entry is used as the array index at the current
                 // level. The cast truncates, so x 2.0 selects index 2.
                 float selectedIndex = h.getX();
@@ -1548,6 +1554,35 @@ public class HistoryPopUpActivity extends AppCompatActivity implements DataCallb
                         adapter.newAddeddata(level, yearIds, yearValues, selectedIndex, 0, axisMax,
                                 axisMin, stdUpperLimit,stdLowerLimit,unitText,doctorUpperLimit,doctorLowerLimit, lineColor);
                         level = "Month";
+                        monthList = yearList.get((int) selectedIndex).getListOfMonths();
+                        monthIds = new String[monthList.size()];
+                        monthValues = new String[monthList.size()];
+                        monthBleeding = new String[monthList.size()];
+                        monthMedication = new String[monthList.size()];
+                        for (int i = 0; i < monthList.size(); i++) {
+                            monthIds[i] = monthList.get(i).getId();
+                            if (isNull(monthList.get(i).getAvg())) {
+                                if(parameterValue.equalsIgnoreCase("Heart Rate")|| parameterValue.equalsIgnoreCase("Pulse Rate")){
+                                    monthValues[i] = String.valueOf(df0.format(Double.valueOf(monthList.get(i).getAvg())));
+                                }
+                                else if(parameterValue.equalsIgnoreCase("Body Temperature")){
+                                    monthValues[i] = String.valueOf(df1.format(Double.valueOf(monthList.get(i).getAvg())));
+                                }
+                                else {
+                                    monthValues[i] = String.valueOf(monthList.get(i).getAvg());
+                                }
+                                if(monthList.get(i).getBleeding().equalsIgnoreCase("true")){
+                                    monthBleeding[i] = "1";
+                                } else {
+                                    monthBleeding[i] = "0";
+                                }
+                                monthMedication[i] = monthList.get(i).getMedication();
+                            } else {
+                                monthValues[i] = "NA";
+                                monthBleeding[i] = "NA";
+                                monthMedication[i] = "NA";
+                            }
+                        }
                         updates(level);
                     }
                 } else if (level.equalsIgnoreCase("month")) {
