@@ -132,6 +132,7 @@ public class InboxSignalListActivity extends AppCompatActivity implements
 
     private ArrayList<InboxSignalModel> inboxList = new ArrayList<>();
     private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private RecyclerView.OnScrollListener mPagingScrollListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -240,7 +241,6 @@ public class InboxSignalListActivity extends AppCompatActivity implements
                                         mNoDataText.setVisibility(View.VISIBLE);
                                         mContentView.setVisibility(View.GONE);
                                         mProgressBar.setVisibility(View.GONE);
-                                        getSignalList();
                                         setAdapter();
                                         setRecyclerViewForChat();
                                     }
@@ -250,10 +250,8 @@ public class InboxSignalListActivity extends AppCompatActivity implements
                                 try {
                                     String responseBody = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers, "utf-8"));
                                     InboxSignalListActivity.this.parseErrorResponse(responseBody);
-                                    getSignalList();
                                     setAdapter();
                                     setRecyclerViewForChat();
-                                    parseErrorResponse(responseBody);
                                     runOnUiThread(new Runnable() {
                                         public void run() {
                                             mNoDataText.setText("Network Error!");
@@ -320,7 +318,8 @@ public class InboxSignalListActivity extends AppCompatActivity implements
                 4,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(context).add(request);
+        request.setTag(TAG);
+        getQueue().add(request);
     }
 
     /**
@@ -350,14 +349,14 @@ public class InboxSignalListActivity extends AppCompatActivity implements
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (currentPage == pageNo) {
+                            currentPage = pageNo - 1;
+                        }
                         Log.d(TAG, "Error: " + error.getMessage());
                         if (error.getMessage() != null) {
                             VolleyErrorHandler.showError(error, context);
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    getSignalListForLoadingMoreData(pageNo);
-                                    setAdapter();
-                                    setRecyclerViewForChat();
                                 }
                             });
                         }
@@ -365,10 +364,6 @@ public class InboxSignalListActivity extends AppCompatActivity implements
                             try {
                                 String responseBody = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers, "utf-8"));
                                 InboxSignalListActivity.this.parseErrorResponse(responseBody);
-                                getSignalListForLoadingMoreData(pageNo);
-                                setAdapter();
-                                setRecyclerViewForChat();
-                                parseErrorResponse(responseBody);
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                     }
@@ -403,7 +398,8 @@ public class InboxSignalListActivity extends AppCompatActivity implements
                 1,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        Volley.newRequestQueue(context).add(request);
+        request.setTag(TAG);
+        getQueue().add(request);
     }
 
     /**
@@ -441,6 +437,7 @@ public class InboxSignalListActivity extends AppCompatActivity implements
         JSONObject wholeObject = new JSONObject(response);
         totalNoOfPages = wholeObject.getInt("totalNoOfPages");
         displayedPage = wholeObject.getInt("currentPage");
+        currentPage = displayedPage;
         JSONArray listOfChatObject = wholeObject.getJSONArray("listOfChatDatas");
         // A new list object is created here, so setAdapter below rebuilds the adapter around it.
         inboxList = new ArrayList<>();
@@ -668,6 +665,7 @@ public class InboxSignalListActivity extends AppCompatActivity implements
                 inboxList.add(inboxModel);
             }
             // Rows are appended to the list the adapter was built with.
+            inboxAdapter.notifyDataSetChanged();
             mInboxListView.scrollToPosition(inboxList.size());
         } else {
             runOnUiThread(new Runnable() {
@@ -705,14 +703,25 @@ public class InboxSignalListActivity extends AppCompatActivity implements
 
     @Override
     public void onDestroy(){
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
         super.onDestroy();
+    }
+
+    private RequestQueue getQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(context);
+        }
+        return mRequestQueue;
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (mRequestQueue != null) {
-            mRequestQueue.cancelAll(true);
+            mRequestQueue.cancelAll(TAG);
         }
         // Pairs with the registration made in enableFCM during onResume.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(mRegistrationBroadcastReceiver);
@@ -806,7 +815,10 @@ public class InboxSignalListActivity extends AppCompatActivity implements
      */
     public void setRecyclerViewForChat() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) mInboxListView.getLayoutManager();
-        mInboxListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mPagingScrollListener != null) {
+            mInboxListView.removeOnScrollListener(mPagingScrollListener);
+        }
+        mPagingScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -822,7 +834,8 @@ public class InboxSignalListActivity extends AppCompatActivity implements
                     loading = false;
                 }
             }
-        });
+        };
+        mInboxListView.addOnScrollListener(mPagingScrollListener);
 
         if (currentPage == 0) {
             mInboxListView.scrollToPosition(0);
