@@ -98,6 +98,7 @@ public class LoginActivity extends AppCompatActivity {
     private boolean isTokenExpired = false;
     private FrameLayout mFrameLayout;
     private DatePickerDialog datePickerDialog;
+    private RequestQueue mLoginQueue;
     private View.OnClickListener mDateListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -167,9 +168,10 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
 
-        // A new queue is created per call rather than the shared VolleySingleton queue, and the
-        // request carries no tag.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        // One queue is kept for this activity rather than the shared VolleySingleton queue, and
+        // the request is tagged so that onDestroy can cancel it.
+        jsonObjectRequest.setTag(requestTag);
+        RequestQueue queue = getLoginQueue();
         // Adding request to request queue
         queue.add(jsonObjectRequest);
     }
@@ -230,7 +232,8 @@ public class LoginActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        jsonObjectRequest.setTag(requestTag);
+        RequestQueue queue = getLoginQueue();
         // Adding request to request queue
         queue.add(jsonObjectRequest);
     }
@@ -335,7 +338,7 @@ public class LoginActivity extends AppCompatActivity {
             upId = response.getString("upi");
             pharmacistId = response.getString("pharmacistId");
             // getString throws if any of these seven keys is missing. The catch then skips all
-            // storing and role handling, and the user stays on this screen with no message.
+            // storing and role handling, and the user stays on this screen with an error message.
             latestBuildVersionNumber = response.getString("lastUsedAndroidVersion");
 
             if (response.has("pid")) {
@@ -394,14 +397,17 @@ public class LoginActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mProgressBar.setVisibility(View.GONE);
+            mCardView.setVisibility(View.VISIBLE);
+            showErrorDialog(this, getString(R.string.title_server_down), getString(R.string.msg_server_down));
         }
     }
 
     private void parseResponseIsUserAlreadyLogged(JSONObject response) {
 
         try {
-            // getBoolean throws if the key is missing. The exception is only printed, so neither
-            // the dialog nor the login runs.
+            // getBoolean throws if the key is missing. Neither the dialog nor the login then runs,
+            // and an error message is shown instead.
             boolean isAlreadyLogin = response.getBoolean("isAlreadyLogin");
             if (isAlreadyLogin) {
                 //showing alert for re Login
@@ -412,6 +418,9 @@ public class LoginActivity extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            mProgressBar.setVisibility(View.GONE);
+            mCardView.setVisibility(View.VISIBLE);
+            showErrorDialog(this, getString(R.string.title_server_down), getString(R.string.msg_server_down));
         }
     }
 
@@ -759,6 +768,23 @@ public class LoginActivity extends AppCompatActivity {
         // Cancels only requests tagged requestTag in the VolleySingleton queue.
         VolleySingleton.getInstance(this).cancelPendingRequests(requestTag);
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLoginQueue != null) {
+            mLoginQueue.cancelAll(requestTag);
+            mLoginQueue.stop();
+            mLoginQueue = null;
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue getLoginQueue() {
+        if (mLoginQueue == null) {
+            mLoginQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mLoginQueue;
     }
 
     public void registerFCMReceivers() {
