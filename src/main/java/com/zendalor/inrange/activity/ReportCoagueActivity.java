@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -60,6 +61,7 @@ public class ReportCoagueActivity extends AppCompatActivity {
     private View mCommentView,mRemarksView;
     private Button btnEdit;
     private Activity mActivity;
+    private RequestQueue mRequestQueue;
 
     private ScrollView mScrollviewLayout;
     @Override
@@ -84,6 +86,15 @@ public class ReportCoagueActivity extends AppCompatActivity {
     public void onPause() {
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -151,7 +162,10 @@ public class ReportCoagueActivity extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this.getApplicationContext()).add(coagObjReq);
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(this.getApplicationContext());
+        }
+        mRequestQueue.add(coagObjReq);
     }
 
     private void parseErrorResponse(String netResponse) {
@@ -183,6 +197,7 @@ public class ReportCoagueActivity extends AppCompatActivity {
             noDataLayout.setVisibility(View.VISIBLE);
             mScrollviewLayout.setVisibility(View.GONE);
         } else {
+            progressBar.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
             mScrollviewLayout.setVisibility(View.GONE);
         }
@@ -217,7 +232,7 @@ public class ReportCoagueActivity extends AppCompatActivity {
             JSONObject jMedi = analysisObj.getJSONObject("medication");
             // Annotations is an array of arrays. Only the first element of the first inner array
             // is used as the note.
-            JSONArray jArray2 = (JSONArray) analysisObj.getJSONArray("Annotations").get(0);
+            JSONArray jArray2 = analysisObj.getJSONArray("Annotations").getJSONArray(0);
             int jLn = jArray2.length();
             //Commentshow
             if (jLn != 0) {
