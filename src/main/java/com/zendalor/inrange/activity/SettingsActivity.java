@@ -87,7 +87,7 @@ public class SettingsActivity extends AppCompatActivity implements SettingsAdapt
                 return headers;
             }
         };
-        VolleySingleton.getInstance(this).addToRequestQueue(request, TAG);
+        VolleySingleton.getInstance(this).addToRequestQueue(request, TAG + ".logout");
     }
 
     @Override
