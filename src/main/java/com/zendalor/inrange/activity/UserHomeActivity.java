@@ -78,8 +78,8 @@ import org.json.JSONObject;
 public class UserHomeActivity extends AppCompatActivity {
 
     /**
-     * Static, so it holds the bar of the most recently created instance, and code outside this
-     * activity can reach it.
+     * Static, so it holds the bar of the most recently created instance until that instance is
+     * destroyed, and code outside this activity can reach it.
      */
     private static final String TAG = UserHomeActivity.class.getSimpleName();
 
@@ -149,6 +149,14 @@ public class UserHomeActivity extends AppCompatActivity {
 
     private AlertDialog alertDialogUsername;
     private Activity mActivity;
+    private RequestQueue mRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return mRequestQueue;
+    }
 
     /**
      * Posts the stored UPI and caches the returned settings in default preferences. A missing
@@ -282,7 +290,7 @@ public class UserHomeActivity extends AppCompatActivity {
 
         // This queue is separate from VolleySingleton's and the request carries no tag, so the
         // cancel in onStop does not reach it.
-        RequestQueue requestQueue = Volley.newRequestQueue(this) ;
+        RequestQueue requestQueue = getRequestQueue() ;
         requestQueue .add(jsonObjReq);
     }
 
@@ -417,7 +425,7 @@ public class UserHomeActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(jsonObjReq);
     }
 
@@ -488,6 +496,13 @@ public class UserHomeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (mBottomBar == findViewById(R.id.bottomBar)) {
+            mBottomBar = null;
+        }
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
         super.onDestroy();
         LocalBroadcastManager.getInstance(UserHomeActivity.this).unregisterReceiver(receiver);
     }
