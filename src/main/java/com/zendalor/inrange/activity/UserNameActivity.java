@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -51,6 +52,7 @@ public class UserNameActivity extends AppCompatActivity {
     private AlertDialog alertDialog;
     private Activity mActivity;
     private Toolbar mToolbar;
+    private RequestQueue mRequestQueue;
 
     private View.OnClickListener mUsernameListener = new View.OnClickListener() {
         @Override
@@ -68,6 +70,15 @@ public class UserNameActivity extends AppCompatActivity {
         setContentView(R.layout.activity_encryptionkey);
         initialiseVariables();
         setToolbar();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
+        super.onDestroy();
     }
 
     private void enablingUsername() {
@@ -234,8 +245,11 @@ public class UserNameActivity extends AppCompatActivity {
                 return super.parseNetworkResponse(response);
             }
         };
-        // Creates a new request queue each time a username is sent.
-        Volley.newRequestQueue(this).add(jsonRequest);
+        // Creates the request queue on first use and reuses it for later sends.
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        mRequestQueue.add(jsonRequest);
     }
 
     /**
