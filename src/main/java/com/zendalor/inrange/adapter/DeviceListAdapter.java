@@ -86,6 +86,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.My
             measureLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (list.size() > 0) {
                         onClickHandler.OnMeasureClick(getAdapterPosition(), list.get(getAdapterPosition()));
                     }
@@ -94,6 +97,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.My
             deleteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     onClickHandler.OnRemoveClick(getAdapterPosition(), list.get(getAdapterPosition()));
                     // Closes the swipe menu with animation once the handler has been told about
                     // the removal.
@@ -103,6 +109,9 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.My
             manualControlLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     onClickHandler.OnManualControlClick(getAdapterPosition(), list.get(getAdapterPosition()));
                     swipeLayout.close(true);
                 }
@@ -196,7 +205,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.My
             viewholder.deviceImage.setAlpha(1f);
         }
         // The image is scaled to 100x100 before display.
-        Picasso.with(context).load(image).resize(100,100).into(viewholder.deviceImage);
+        if (image != 0) {
+            Picasso.with(context).load(image).resize(100,100).into(viewholder.deviceImage);
+        } else {
+            Picasso.with(context).cancelRequest(viewholder.deviceImage);
+            viewholder.deviceImage.setImageDrawable(null);
+        }
 
     }
 
