@@ -130,7 +130,7 @@ public class GraphListBPAdapter extends RecyclerView.Adapter<GraphListBPAdapter.
         this.stdUpperText = stdUpperText;
         this.unitText = unitText;
         itemCount++;
-        notifyItemInserted(itemCount);
+        notifyItemInserted(itemCount - 1);
     }
 
 
@@ -240,6 +240,9 @@ public class GraphListBPAdapter extends RecyclerView.Adapter<GraphListBPAdapter.
             public void onChartDoubleTapped(MotionEvent me) {
 
                 Highlight h = holder.mDataLineChart.getHighlightByTouchPoint(me.getX(), me.getY());
+                if (h == null) {
+                    return;
+                }
 
                 // The x value is truncated to an array index, e.g. 3.0 gives index 3.
                 float values=h.getX();
@@ -249,7 +252,7 @@ public class GraphListBPAdapter extends RecyclerView.Adapter<GraphListBPAdapter.
                 // Overwrites the shared yValuesOne/yValuesTwo fields with this card's arrays
                 // before the index check.
                 yValuesOne = yValueOneLists.get(position);
-                yValuesTwo = yValueOneLists.get(position);
+                yValuesTwo = yValueTwoLists.get(position);
 
                 if ((int)values < yValuesOne.length  ) {
 
@@ -342,6 +345,9 @@ public class GraphListBPAdapter extends RecyclerView.Adapter<GraphListBPAdapter.
             public void onChartDoubleTapped(MotionEvent me) {
 
                 Highlight h = holder.mDataCombinedChart.getHighlightByTouchPoint(me.getX(), me.getY());
+                if (h == null) {
+                    return;
+                }
 
                 float values=h.getX();
 
@@ -463,11 +469,11 @@ public class GraphListBPAdapter extends RecyclerView.Adapter<GraphListBPAdapter.
         yValueOneLists.set(position,this.yValuesOne);
         yValueTwoLists.set(position,this.yValuesTwo);
         yValueLists.set( position , this.yValues );
-        alarmValue.add( position , alarmAdd );
-        borderValue.add( position , borderAdd );
+        alarmValue.set( position , alarmAdd );
+        borderValue.set( position , borderAdd );
 
-        combinedalarmValue.add( position , alarmAdd );
-        combinedborderValue.add( position , borderAdd );
+        combinedalarmValue.set( position , alarmAdd );
+        combinedborderValue.set( position , borderAdd );
         this.sampleCount = sampleCount;
         combinedSelectedPositions[ position ] = selectedPosition;
         lineSelectedPositions[ position ] = selectedPosition;
