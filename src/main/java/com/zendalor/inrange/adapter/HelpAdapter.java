@@ -39,6 +39,7 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.MyViewHolder> 
 
         contents = mContext.getResources().obtainTypedArray(R.array.help_content);
         heading = mContext.getResources().obtainTypedArray(R.array.help_heading);
+        imgs.recycle(); contents.recycle(); heading.recycle();
         this.mList = mList;
     }
 
