@@ -15,6 +15,7 @@ import com.zendalor.inrange.R;
 import com.zendalor.inrange.callbacks.DataCallback;
 import com.zendalor.inrange.utils.NewCustomLineChart;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 
@@ -123,7 +124,7 @@ public class HistoryGraphListAdapter extends RecyclerView.Adapter<HistoryGraphLi
         yValArray.add(count, yval);
         textName[count] = devicetxt;
         count++;
-        notifyItemInserted(count);
+        notifyItemInserted(count - 1);
     }
 
     /**
@@ -146,7 +147,7 @@ public class HistoryGraphListAdapter extends RecyclerView.Adapter<HistoryGraphLi
         yValArray.add(count, yval);
         textName[count] = devicetxt;
         count++;
-        notifyItemInserted(count);
+        notifyItemInserted(count - 1);
     }
 
     @Override
@@ -175,6 +176,8 @@ public class HistoryGraphListAdapter extends RecyclerView.Adapter<HistoryGraphLi
                 String normald = "Normal Range : <big>" + lowerNormal + " - " + upperNormal + "</big> " + unitText[position];
                 holder.mNormalRange.setText(Html.fromHtml(normald));
             }
+        } else {
+            holder.mNormalRangeLayout.setVisibility(View.GONE);
         }
 
         if(doctorRangeEnabled)
@@ -246,7 +249,11 @@ public class HistoryGraphListAdapter extends RecyclerView.Adapter<HistoryGraphLi
             public void onChartDoubleTapped(MotionEvent me) {
                 // Converts the touch into the x index of the nearest highlighted point. The index
                 // is truncated to int for the callback.
-                float d = holder.mDataLineChart.getHighlightByTouchPoint(me.getX(), me.getY()).getX();
+                Highlight h = holder.mDataLineChart.getHighlightByTouchPoint(me.getX(), me.getY());
+                if (h == null) {
+                    return;
+                }
+                float d = h.getX();
                 System.out.println("chary value position" + (int) d);
 
                 // only report taps that fall on an existing data point
