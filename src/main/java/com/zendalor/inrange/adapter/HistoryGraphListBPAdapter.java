@@ -16,6 +16,7 @@ import com.zendalor.inrange.callbacks.DataCallback;
 import com.zendalor.inrange.utils.CustomCombinedChart;
 import com.zendalor.inrange.utils.NewCustomLineChart;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 
@@ -124,7 +125,7 @@ public class HistoryGraphListBPAdapter extends RecyclerView.Adapter<HistoryGraph
         yValArray2.add(count, yval2);
         yValArray3.add(count, yval3);
         count++;
-        notifyItemInserted(count);
+        notifyItemInserted(count - 1);
     }
 
     @Override
@@ -142,6 +143,8 @@ public class HistoryGraphListBPAdapter extends RecyclerView.Adapter<HistoryGraph
                 String normald = "Normal Range : <big>" + lower + " - " + upper + "</big> " + unitText[i];
                 holder.mNormalRange.setText(Html.fromHtml(normald));
             }
+        } else {
+            holder.mNormalRange.setText("");
         }
 
         holder.mDeviceText1.setText("Systolic & Diastolic");
@@ -212,7 +215,11 @@ public class HistoryGraphListBPAdapter extends RecyclerView.Adapter<HistoryGraph
             @Override
             public void onChartLongPressed(MotionEvent me) {
                 // Converts the touch into an x index, truncated to int.
-                float d = holder.mDataLineChart.getHighlightByTouchPoint(me.getX(), me.getY()).getX();
+                Highlight h = holder.mDataLineChart.getHighlightByTouchPoint(me.getX(), me.getY());
+                if (h == null) {
+                    return;
+                }
+                float d = h.getX();
                 System.out.println("chary value position" + (int) d);
 
                 // This adapter has no doctor range, so both doctor bounds are passed as 0.
@@ -224,7 +231,11 @@ public class HistoryGraphListBPAdapter extends RecyclerView.Adapter<HistoryGraph
 
             @Override
             public void onChartDoubleTapped(MotionEvent me) {
-                float d = holder.mDataLineChart.getHighlightByTouchPoint(me.getX(), me.getY()).getX();
+                Highlight h = holder.mDataLineChart.getHighlightByTouchPoint(me.getX(), me.getY());
+                if (h == null) {
+                    return;
+                }
+                float d = h.getX();
                 System.out.println("chary value position" + (int) d);
                 displayAverageCallback.update(textName[i], (int) d, mAxisMax[i], mAxisMin[i],
                         stdLower[i], stdUpper[i], unitText[i], 0, 0,
@@ -267,7 +278,11 @@ public class HistoryGraphListBPAdapter extends RecyclerView.Adapter<HistoryGraph
 
             @Override
             public void onChartLongPressed(MotionEvent me) {
-                float d = holder.mDataLineChart.getHighlightByTouchPoint(me.getX(), me.getY()).getX();
+                Highlight h = holder.mDataCombinedChart.getHighlightByTouchPoint(me.getX(), me.getY());
+                if (h == null) {
+                    return;
+                }
+                float d = h.getX();
                 System.out.println("chary value position" + (int) d);
                 displayAverageCallback.zoom("Blood Pressure", (int) d, mAxisMax[i], mAxisMin[i],
                         stdLower[i], stdUpper[i], unitText[i], 0, 0,
@@ -276,7 +291,11 @@ public class HistoryGraphListBPAdapter extends RecyclerView.Adapter<HistoryGraph
 
             @Override
             public void onChartDoubleTapped(MotionEvent me) {
-                float d = holder.mDataCombinedChart.getHighlightByTouchPoint(me.getX(), me.getY()).getX();
+                Highlight h = holder.mDataCombinedChart.getHighlightByTouchPoint(me.getX(), me.getY());
+                if (h == null) {
+                    return;
+                }
+                float d = h.getX();
                 System.out.println("chary value position" + (int) d);
                 displayAverageCallback.update(textName[i], (int) d, mAxisMax[i], mAxisMin[i],
                         stdLower[i], stdUpper[i], unitText[i], 0, 0,
