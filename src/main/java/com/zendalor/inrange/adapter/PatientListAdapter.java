@@ -1,6 +1,7 @@
 package com.zendalor.inrange.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -90,6 +91,8 @@ public class PatientListAdapter extends RecyclerView.Adapter<PatientListAdapter.
         holder.mGenderTextView.setText(patient.getGender());
         if (patient.isFavourite()) {
             holder.favouriteImageView.setImageDrawable(context.getDrawable(R.drawable.ic_star_selected));
+        } else {
+            holder.favouriteImageView.setImageDrawable(holder.defaultFavouriteDrawable);
         }
         int alarmCount = patient.getAlarmCount();
         int borderlineCount = patient.getBorderLineCount();
@@ -177,9 +180,12 @@ public class PatientListAdapter extends RecyclerView.Adapter<PatientListAdapter.
         @BindView(R.id.badge_chat)
         MaterialBadgeTextView chatBadge;
 
+        Drawable defaultFavouriteDrawable;
+
         public ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            defaultFavouriteDrawable = favouriteImageView.getDrawable();
             // These listeners are attached once per holder, not per bind, so they do not depend on
             // which patient is shown.
             view.setOnClickListener(this);
