@@ -90,9 +90,7 @@ public class ReadingAdapter extends RecyclerView.Adapter<ReadingAdapter.Readings
         });
 
         // -1 matches no position, so no row is marked selected until setSelectedItem is called.
-        if(selectedItem == position){
-            holder.itemView.setSelected(true);
-        }
+        holder.itemView.setSelected(selectedItem == position);
     }
     @Override
     public ReadingsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
