@@ -85,6 +85,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.MyView
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Passes the row's display text, not its index. The handler must dispatch on
                     // the string.
                     onClickHandler.OnNavigationClick(mSettingsList.get(getAdapterPosition()).getSettingText());
@@ -117,6 +120,7 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.MyView
         iconImgs =  mContext.getResources().obtainTypedArray(R.array.settings_icon_array);
         settingString = mContext.getResources().getStringArray(R.array.settings_string_array);
         settingArrayList();
+        iconImgs.recycle();
     }
 
     private void settingArrayList(){
