@@ -144,6 +144,9 @@ public class SummaryAdapter extends RecyclerView.Adapter<SummaryAdapter.ViewHold
         public void onClick(View view) {
 
             int adapterPosition = getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             // Passes the row's title, region and condition, not its index.
             mClickHandler.onClick(mSummaryList.get(adapterPosition).getTitle(),mSummaryList.get(adapterPosition).getRegion(),mSummaryList.get(adapterPosition).getCondition());
 
