@@ -186,7 +186,7 @@ public class AlarmsFragment extends Fragment implements SearchView.OnQueryTextLi
                     // Today shows the clock time, so 09:05:00 becomes 09:05 AM. Yesterday shows
                     // the word, and older dates use dd MMM yy.
                     if (crntDate.equals(compareDate)) {
-                        SimpleDateFormat oneFormat = new SimpleDateFormat("hh:mm:ss");
+                        SimpleDateFormat oneFormat = new SimpleDateFormat("HH:mm:ss");
                         Date myDate = oneFormat.parse(timeString);
                         oneFormat = new SimpleDateFormat("hh:mm a");
                         alarmModel.setTime(oneFormat.format(myDate));
@@ -309,7 +309,7 @@ public class AlarmsFragment extends Fragment implements SearchView.OnQueryTextLi
                     AppUtils.logOutUser(mActivity);
                 } else {
                     Log.d(TAG, "Error: " + error.getMessage());
-                    if (error.getMessage() != null) {
+                    if (error.getMessage() != null || error.networkResponse == null) {
                         VolleyErrorHandler.showError(error, context);
                         if (getActivity()!=null) {
                             getActivity().runOnUiThread(new Runnable() {
@@ -419,6 +419,8 @@ public class AlarmsFragment extends Fragment implements SearchView.OnQueryTextLi
                 if (response.equalsIgnoreCase("Success")) {
 
                     Log.d(TAG, "Successfully Read!");
+                    mProgressBar.setVisibility(View.GONE);
+                    setValues();
 
 
                     switch (deviceType) {
