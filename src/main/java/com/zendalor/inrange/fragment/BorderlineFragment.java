@@ -206,11 +206,11 @@ public class BorderlineFragment extends Fragment implements SearchView.OnQueryTe
                     borderDataModel.setMessage(listOfNotifications.get(j));
                     borderDataModel.setDeviceType(deviceType);
 
-                    // Same-day items show only the time, converted from "hh:mm:ss" to "hh:mm a".
+                    // Same-day items show only the time, converted from "HH:mm:ss" to "hh:mm a".
                     // For example, "09:30:00" becomes "09:30 AM". Yesterday shows the word
                     // "Yesterday". Older items show day, short month name and two-digit year.
                     if(strTodayDate.equals(strItemDate)) {
-                        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss");
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
                         Date itemTime = timeFormat.parse(time);
                         SimpleDateFormat simpleTimeFormat = new SimpleDateFormat("hh:mm a");
                         strTimeInString = simpleTimeFormat.format(itemTime);
@@ -334,15 +334,15 @@ public class BorderlineFragment extends Fragment implements SearchView.OnQueryTe
 
                     if (error.getMessage() != null) {
                         VolleyErrorHandler.showError(error, context);
-                        if (getActivity() != null) {
-                            getActivity().runOnUiThread(new Runnable() {
-                                public void run() {
-                                    mNoDataTextView.setVisibility(View.VISIBLE);
-                                    mContentView.setVisibility(View.GONE);
-                                    mProgressBar.setVisibility(View.GONE);
-                                }
-                            });
-                        }
+                    }
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            public void run() {
+                                mNoDataTextView.setVisibility(View.VISIBLE);
+                                mContentView.setVisibility(View.GONE);
+                                mProgressBar.setVisibility(View.GONE);
+                            }
+                        });
                     }
 
                     // The error body is decoded with the charset from the response headers,
@@ -427,8 +427,8 @@ public class BorderlineFragment extends Fragment implements SearchView.OnQueryTe
 
     /**
      * Sends only the notification id and user type. The server answers with the plain text
-     * "Success". Only the non-success and error paths hide the progress bar that onItemSelected
-     * shows.
+     * "Success". Every reply and error hides the progress bar that onItemSelected shows, and a
+     * success also reloads the list.
      */
     public void markAsRead(final String id, final String deviceDataId, final String deviceType) {
 
@@ -445,6 +445,8 @@ public class BorderlineFragment extends Fragment implements SearchView.OnQueryTe
                 if (response.equalsIgnoreCase("Success")) {
 
                     Log.d(TAG, "Successfully Read!");
+                    mProgressBar.setVisibility(View.GONE);
+                    setValues();
 
                     deviceType.hashCode();
 
