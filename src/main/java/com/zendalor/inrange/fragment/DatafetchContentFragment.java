@@ -656,9 +656,9 @@ public class DatafetchContentFragment extends Fragment {
                             AppUtils.logOutUser(activity);
                         } else {
                             Log.d(TAG, "Error: " + error.getMessage());
-                            // The generic error UI is shown only when Volley supplies a message.
-                            // Timeouts and network failures without a body still reach it here.
-                            if (error.getMessage() != null) {
+                            // The generic error UI is shown when Volley supplies a message or no
+                            // server reply arrived. Timeouts and network failures without a body still reach it here.
+                            if (error.getMessage() != null || error.networkResponse == null) {
                                 VolleyErrorHandler.showError(error, context);
                                 mProgressBar.setVisibility(View.GONE);
                             }
@@ -785,7 +785,7 @@ public class DatafetchContentFragment extends Fragment {
                             AppUtils.logOutUser(activity);
                         } else {
                             Log.d(TAG, "Error: " + error.getMessage());
-                            if (error.getMessage() != null) {
+                            if (error.getMessage() != null || error.networkResponse == null) {
                                 VolleyErrorHandler.showError(error, context);
                                 mProgressBar.setVisibility(View.GONE);
                             }
@@ -905,7 +905,7 @@ public class DatafetchContentFragment extends Fragment {
                             AppUtils.logOutUser(activity);
                         } else {
                             Log.d(TAG, "Error: " + error.getMessage());
-                            if (error.getMessage() != null) {
+                            if (error.getMessage() != null || error.networkResponse == null) {
                                 VolleyErrorHandler.showError(error, context);
                                 mProgressBar.setVisibility(View.GONE);
                             }
@@ -1004,7 +1004,7 @@ public class DatafetchContentFragment extends Fragment {
                             AppUtils.logOutUser(activity);
                         } else {
                             Log.d(TAG, "Error: " + error.getMessage());
-                            if (error.getMessage() != null) {
+                            if (error.getMessage() != null || error.networkResponse == null) {
                                 VolleyErrorHandler.showError(error, context);
                                 mProgressBar.setVisibility(View.GONE);
                             }
@@ -1109,7 +1109,7 @@ public class DatafetchContentFragment extends Fragment {
                             AppUtils.logOutUser(activity);
                         } else {
                             Log.d(TAG, "Error: " + error.getMessage());
-                            if (error.getMessage() != null) {
+                            if (error.getMessage() != null || error.networkResponse == null) {
                                 VolleyErrorHandler.showError(error, context);
                                 mProgressBar.setVisibility(View.GONE);
                             }
@@ -1212,7 +1212,7 @@ public class DatafetchContentFragment extends Fragment {
                             AppUtils.logOutUser(activity);
                         } else {
                             Log.d(TAG, "Error: " + error.getMessage());
-                            if (error.getMessage() != null) {
+                            if (error.getMessage() != null || error.networkResponse == null) {
                                 VolleyErrorHandler.showError(error, context);
                                 mProgressBar.setVisibility(View.GONE);
                             }
@@ -1307,7 +1307,7 @@ public class DatafetchContentFragment extends Fragment {
                             AppUtils.logOutUser(activity);
                         } else {
                             Log.d(TAG, "Error: " + error.getMessage());
-                            if (error.getMessage() != null) {
+                            if (error.getMessage() != null || error.networkResponse == null) {
                                 VolleyErrorHandler.showError(error, context);
                                 mProgressBar.setVisibility(View.GONE);
                             }
