@@ -113,7 +113,9 @@ public class DoctorChatFragment extends Fragment {
 		if (!chatName.equalsIgnoreCase("")) {
 			mContainerLayout.setVisibility(View.VISIBLE);
 			initViews();
-			setValues();
+			if (chatModels.isEmpty()) {
+				setValues();
+			}
 			setAdapter();
 		} else {
 			mContainerLayout.setVisibility(View.GONE);
