@@ -158,11 +158,11 @@ public class DoctorInboxFragment extends Fragment implements SearchView.OnQueryT
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Both branches can run for one error. A message goes to
-                        // VolleyErrorHandler, and a server body is also parsed for its own error
-                        // text.
+                        // Both branches can run for one error. A message, or no server reply,
+                        // goes to VolleyErrorHandler, and a server body is also parsed for its own
+                        // error text.
                         Log.d(TAG, "Error: " + error.getMessage());
-                        if (error.getMessage() != null) {
+                        if (error.getMessage() != null || error.networkResponse == null) {
                             VolleyErrorHandler.showError(error, context);
                             mNoDataText.setText("Network Error!");
                             mNoDataText.setVisibility(View.VISIBLE);
@@ -262,9 +262,11 @@ public class DoctorInboxFragment extends Fragment implements SearchView.OnQueryT
         // chosen.
         if (!context.getResources().getBoolean(R.bool.portrait_only)) {
             mChatWindow.setVisibility(View.VISIBLE);
-            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.add(R.id.fr_chat_window, DoctorChatFragment.newInstance("dasd", "asd"));
-            transaction.commit();
+            if (getChildFragmentManager().findFragmentById(R.id.fr_chat_window) == null) {
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add(R.id.fr_chat_window, DoctorChatFragment.newInstance("dasd", "asd"));
+                transaction.commit();
+            }
         } else {
             mChatWindow.setVisibility(View.GONE);
         }
@@ -342,7 +344,7 @@ public class DoctorInboxFragment extends Fragment implements SearchView.OnQueryT
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Added to the back stack so Back returns to the previously shown chat in the pane.
         transaction.addToBackStack(null);
-        transaction.replace(R.id.fr_chat_window, DoctorChatFragment.newInstance("Morgan", model.getSubTitle()));
+        transaction.replace(R.id.fr_chat_window, DoctorChatFragment.newInstance(model.getTitle(), model.getSubTitle()));
         transaction.commit();
     }
 }
