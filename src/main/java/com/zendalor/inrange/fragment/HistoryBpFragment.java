@@ -85,6 +85,7 @@ public class HistoryBpFragment extends Fragment implements DataCallback {
     String requestKey;
     private ImageView ivAlarmCheckd, ivAlarmUncheckd, ivBorderLineCheckd, ivBorderLineUncheckd;
     String requestTag = "json_obj_req";
+    private final ArrayList<StringRequest> pendingRequests = new ArrayList<StringRequest>();
     Switch doctorRangeSwitch;
     private SharedPreferences preferences;
     /**
@@ -340,6 +341,8 @@ public class HistoryBpFragment extends Fragment implements DataCallback {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            hideProgressDialog();
+            noDataLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -443,6 +446,11 @@ public class HistoryBpFragment extends Fragment implements DataCallback {
             }
         };
 
+        for (StringRequest request : pendingRequests) {
+            request.cancel();
+        }
+        pendingRequests.clear();
+        pendingRequests.add(arrayRequest);
         VolleySingleton.getInstance(getContext()).addToRequestQueue(arrayRequest, requestTag);
     }
 
@@ -537,6 +545,11 @@ public class HistoryBpFragment extends Fragment implements DataCallback {
 
         };
 
+        for (StringRequest request : pendingRequests) {
+            request.cancel();
+        }
+        pendingRequests.clear();
+        pendingRequests.add(arrayRequest);
         VolleySingleton.getInstance(getContext()).addToRequestQueue(arrayRequest, requestTag);
     }
 
@@ -664,6 +677,9 @@ public class HistoryBpFragment extends Fragment implements DataCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_history_ecg, container, false);
+        if (savedInstanceState != null) {
+            datePosition = savedInstanceState.getString("datePosition", datePosition);
+        }
 
         progressLayout = (LinearLayout) rootView.findViewById(R.id.progressLayout);
         dataLayout = (LinearLayout) rootView.findViewById(R.id.dataView);
@@ -771,6 +787,11 @@ public class HistoryBpFragment extends Fragment implements DataCallback {
     @Override
     public void onPause() {
         super.onPause();
+        hideProgressDialog();
+        for (StringRequest request : pendingRequests) {
+            request.cancel();
+        }
+        pendingRequests.clear();
     }
 
     @Override
