@@ -96,6 +96,7 @@ public class HistoryCoaguFragment extends Fragment implements DataCallback {
     String[] xLabels;
     private SharedPreferences preferences;
     String requestTag = "json_obj_req";
+    private StringRequest currentRequest;
 
     public HistoryCoaguFragment() {
 
@@ -115,6 +116,9 @@ public class HistoryCoaguFragment extends Fragment implements DataCallback {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_history_ecg, container, false);
         mActivity = getActivity();
+        if (savedInstanceState != null) {
+            datePosition = savedInstanceState.getString("datePosition", datePosition);
+        }
         progressLayout = (LinearLayout) rootView.findViewById(R.id.progressLayout);
         dataView = (LinearLayout) rootView.findViewById(R.id.dataView);
         progressLayout.setVisibility(View.VISIBLE);
@@ -377,13 +381,17 @@ public class HistoryCoaguFragment extends Fragment implements DataCallback {
             }
         };
         // Adding request to request queue
+        if (currentRequest != null) {
+            currentRequest.cancel();
+        }
+        currentRequest = strReq;
         VolleySingleton.getInstance(getContext()).addToRequestQueue(strReq, requestTag);
 
     }
 
     /**
      * Fills models from the "analysedResult" array and then hands the data to the adapter; a
-     * JSONException stops the parse, leaving the progress view and dialog as they are.
+     * JSONException stops the parse, dismissing the dialog and showing the no-data view.
      */
     private void parseResponse(String response) {
         Log.d("TAG", "Response: " + response);
@@ -488,6 +496,8 @@ public class HistoryCoaguFragment extends Fragment implements DataCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            hideProgressDialog();
+            noDataLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -600,6 +610,10 @@ public class HistoryCoaguFragment extends Fragment implements DataCallback {
             }
         };
         // Adding request to request queue
+        if (currentRequest != null) {
+            currentRequest.cancel();
+        }
+        currentRequest = strReq;
         VolleySingleton.getInstance(getContext()).addToRequestQueue(strReq, requestTag);
 
     }
@@ -618,6 +632,10 @@ public class HistoryCoaguFragment extends Fragment implements DataCallback {
     @Override
     public void onPause() {
         super.onPause();
+        if (currentRequest != null) {
+            currentRequest.cancel();
+        }
+        hideProgressDialog();
     }
 
     /**
@@ -881,9 +899,9 @@ public class HistoryCoaguFragment extends Fragment implements DataCallback {
     @Override
     public void zoom(final String parameter, final int parameter_value, final float AxisMax, final float AxisMin, final float StdLowerLimit, final float StdUpperLimit, final String UnitText, final float DocLowerLimit, final float DocUpperLimit, final String Linecolor) {
         // Opens the landscape chart with the current arrays; the y values and standard limits are
-        // attached only when the parameter is "Pulse Rate", ignoring case.
+        // attached only when the parameter is "INR", ignoring case.
         Intent intent = new Intent(getActivity(), HistoryLandScapeActivity.class);
-        if (parameter.equalsIgnoreCase("Pulse Rate")) {
+        if (parameter.equalsIgnoreCase("INR")) {
             intent.putExtra("yValues", avgInrValues);
             intent.putExtra("StdUpperLimit", StdUpperLimit);
             intent.putExtra("StdLowerLimit", StdLowerLimit);
