@@ -42,12 +42,14 @@ import com.zendalor.inrange.volley.VolleySingleton;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -65,9 +67,9 @@ implements DataCallback {
      * Shared by all instances. They are used only in parseResponse, which Volley calls on the main
      * thread.
      */
-    private static DecimalFormat df2 = new DecimalFormat("#0.00");
-    private static DecimalFormat df1 = new DecimalFormat("#0.0");
-    private static DecimalFormat df0 = new DecimalFormat("#0");
+    private static DecimalFormat df2 = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
+    private static DecimalFormat df1 = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
+    private static DecimalFormat df0 = new DecimalFormat("#0", DecimalFormatSymbols.getInstance(Locale.US));
     private LinearLayout progressLayout;
     private LinearLayout dataView;
     private RelativeLayout noDataLayout;
@@ -114,6 +116,7 @@ implements DataCallback {
      * Both request kinds are queued under this one tag.
      */
     String requestTag = "json_obj_req";
+    private StringRequest currentRequest;
     private View.OnClickListener alarmClickListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -502,6 +505,8 @@ implements DataCallback {
             Log.d("TAG","Response: "+response);
         try {
             JSONObject obj = new JSONObject(response.toString());
+            doctorRanges.clear();
+            noDataFromServer = false;
             // org.json stores a JSON null as JSONObject.NULL, which equals Java null. So this
             // branch runs only when doctorRange holds an object.
             if(!obj.get("doctorRange").equals(null)){
@@ -509,41 +514,41 @@ implements DataCallback {
                 DoctorRangeModel range = new DoctorRangeModel();
                 docRange.getString("doctorId");
                 // For a JSON null field getString returns the text "null". Each range therefore
-                // falls back to "0" instead of keeping that text.
+                // falls back to a zero range instead of keeping that text.
                 if (!docRange.getString("EcgHR").equals("null")) {
                     range.setEcgHR(docRange.getString("EcgHR"));
                 } else {
-                    range.setEcgHR("0");
+                    range.setEcgHR("0-0");
                 }
                 if (!docRange.getString("EcgPR").equals("null")) {
                     range.setEcgPR(docRange.getString("EcgPR"));
                 } else {
-                    range.setEcgPR("0");
+                    range.setEcgPR("0-0");
                 }
                 if (!docRange.getString("EcgQRS").equals("null")) {
                     range.setEcgQRS(docRange.getString("EcgQRS"));
                 } else {
-                    range.setEcgQRS("0");
+                    range.setEcgQRS("0-0");
                 }
                 if (!docRange.getString("EcgQRSHeight").equals("null")) {
                     range.setEcgQRSHeight(docRange.getString("EcgQRSHeight"));
                 } else {
-                    range.setEcgQRSHeight("0");
+                    range.setEcgQRSHeight(">=0");
                 }
                 if (!docRange.getString("EcgQT").equals("null")) {
                     range.setEcgQT(docRange.getString("EcgQT"));
                 } else {
-                    range.setEcgQT("0");
+                    range.setEcgQT("0-0");
                 }
                 if (!docRange.getString("EcgQTC").equals("null")) {
                     range.setEcgQTC(docRange.getString("EcgQTC"));
                 } else {
-                    range.setEcgQTC("0");
+                    range.setEcgQTC("0-0");
                 }
                 if (!docRange.getString("EcgRR").equals("null")) {
                     range.setEcgRR(docRange.getString("EcgRR"));
                 } else {
-                    range.setEcgRR("0");
+                    range.setEcgRR("0-0");
                 }
                 doctorRanges.add(range);
             } else if(obj.get("patientRange").equals(null)){
@@ -662,6 +667,8 @@ implements DataCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            noDataLayout.setVisibility(View.VISIBLE);
+            hideProgressDialog();
         }
     }
 
@@ -769,6 +776,10 @@ implements DataCallback {
             }
         };
         // Adding request to volley request queue
+        if (currentRequest != null) {
+            currentRequest.cancel();
+        }
+        currentRequest = jsonObjReq;
         VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonObjReq, requestTag);
     }
 
@@ -857,12 +868,19 @@ implements DataCallback {
             }
         };
         // Adding request to volley request queue
+        if (currentRequest != null) {
+            currentRequest.cancel();
+        }
+        currentRequest = jsonObjReq;
         VolleySingleton.getInstance(getContext()).addToRequestQueue(jsonObjReq, requestTag);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_history_ecg, container, false);
+        if (savedInstanceState != null) {
+            datePosition = savedInstanceState.getString("datePosition", datePosition);
+        }
         progressLayout = (LinearLayout) rootView.findViewById(R.id.progressLayout);
         dataView = (LinearLayout) rootView.findViewById(R.id.dataView);
         progressLayout.setVisibility(View.VISIBLE);
