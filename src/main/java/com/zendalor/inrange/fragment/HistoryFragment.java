@@ -52,8 +52,8 @@ public class HistoryFragment extends Fragment implements DeviceTitleAdapter.Devi
     private String[] deviceListArray;
 
     /**
-     * Set once the first-visible setup has run, so later visibility changes do not rebuild the
-     * adapter or reload the first device.
+     * Set once the first-visible setup has run for the current view, so later visibility changes
+     * do not rebuild the adapter or reload the first device.
      */
     boolean initialized = false;
 
@@ -331,6 +331,12 @@ public class HistoryFragment extends Fragment implements DeviceTitleAdapter.Devi
         rootView = inflater.inflate(R.layout.fragment_history, container, false);
         ButterKnife.bind(this, rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        initialized = false;
     }
 
     /**
