@@ -60,6 +60,7 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
     private LinearLayout dataView;
     private RelativeLayout noDataLayout;
     private ProgressDialog progressDialog;
+    private StringRequest pendingRequest;
     private HistoryGraphListAdapter graphAdapter;
     private SharedPreferences preferences;
     /** Index into rangeLabels of the range shown; onResume reloads it. */
@@ -105,6 +106,8 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
         ivAlarmUncheckd = (ImageView) rootView.findViewById(R.id.alarmCheckboxunselect);
         ivBorderLineCheckd = (ImageView) rootView.findViewById(R.id.borderlineCheckboxselect);
         ivBorderLineUncheckd = (ImageView) rootView.findViewById(R.id.borderlineCheckboxunselect);
+        showSavedToggle(ivAlarmCheckd, ivAlarmUncheckd, alarmKey);
+        showSavedToggle(ivBorderLineCheckd, ivBorderLineUncheckd, borderKey);
         View.OnClickListener toggleListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,6 +135,24 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
         super.onResume();
         hideProgressDialog();
         displayGraph();
+    }
+
+    @Override
+    public void onPause() {
+        hideProgressDialog();
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+            pendingRequest = null;
+        }
+        super.onPause();
+    }
+
+    private void showSavedToggle(ImageView checkd, ImageView uncheckd, String key) {
+        if (preferences.contains(key)) {
+            boolean checked = preferences.getBoolean(key, false);
+            checkd.setVisibility(checked ? View.VISIBLE : View.GONE);
+            uncheckd.setVisibility(checked ? View.GONE : View.VISIBLE);
+        }
     }
 
     private void hideProgressDialog() {
@@ -224,6 +245,7 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
                 return headers;
             }
         };
+        pendingRequest = request;
         VolleySingleton.getInstance(getContext()).addToRequestQueue(request, TAG);
     }
 
