@@ -42,12 +42,14 @@ import com.zendalor.inrange.volley.VolleySingleton;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -58,9 +60,9 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
     /**
      * These formats fix the number of decimals kept when values are rounded in parseResponse.
      */
-    private static DecimalFormat df2 = new DecimalFormat("#0.00");
-    private static DecimalFormat df1 = new DecimalFormat("#0.0");
-    private static DecimalFormat df0 = new DecimalFormat("#0");
+    private static DecimalFormat df2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
+    private static DecimalFormat df1 = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
+    private static DecimalFormat df0 = new DecimalFormat("#0", new DecimalFormatSymbols(Locale.US));
     private static final String TAG = HistoryEcgFragment.class.getSimpleName();
     ProgressDialog progressDialog;
     TextView maxButton;
@@ -93,14 +95,15 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
     private String datePosition = "today";
 
     /**
-     * models holds one entry per chart point for the current range. doctorRanges is only appended
-     * to by parseResponse.
+     * models holds one entry per chart point for the current range. doctorRanges is cleared and
+     * refilled by parseResponse for each response.
      */
     ArrayList<HistoryPpgModel> models = new ArrayList<>();
     ArrayList<DoctorRangeModel> doctorRanges = new ArrayList<>();
     boolean doctorRangeEnabled = false;
     boolean noData = false;
     String requestTag = "json_obj_req";
+    private StringRequest pendingRequest;
 
     /**
      * Turning the alarm overlay off changes only the alarm preference, then reloads the current
@@ -223,6 +226,8 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
         Log.d("TAG", "Response: " + response);
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
+            doctorRanges.clear();
+            noData = false;
 
             // org.json represents a JSON null as JSONObject.NULL, which equals null, so this
             // branch runs only when "doctorRange" holds an object. A missing key throws
@@ -231,31 +236,31 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
                 JSONObject object = jsonObject.getJSONObject("doctorRange");
                 DoctorRangeModel model = new DoctorRangeModel();
                 object.getString("doctorId");
-                // getString on a JSON null returns the text "null", so each range substitutes "0"
+                // getString on a JSON null returns the text "null", so each range substitutes "0-0"
                 // for it. setData splits these strings on "-", so a real value must have the form
                 // "low-high".
                 if (!object.getString("PpgBR").equals("null")) {
                     model.setPpgBR(object.getString("PpgBR"));
                 } else {
-                    model.setPpgBR("0");
+                    model.setPpgBR("0-0");
                 }
 
                 if (!object.getString("PpgPR").equals("null")) {
                     model.setPpgPR(object.getString("PpgPR"));
                 } else {
-                    model.setPpgPR("0");
+                    model.setPpgPR("0-0");
                 }
 
                 if (!object.getString("PpgCO").equals("null")) {
                     model.setPpgCO(object.getString("PpgCO"));
                 } else {
-                    model.setPpgCO("0");
+                    model.setPpgCO("0-0");
                 }
 
                 if (!object.getString("PpgSPO2").equals("null")) {
                     model.setPpgSPO2(object.getString("PpgSPO2"));
                 } else {
-                    model.setPpgSPO2("0");
+                    model.setPpgSPO2("0-0");
                 }
                 doctorRanges.add(model);
             } else {
@@ -383,6 +388,8 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            hideProgressDialog();
+            noDataLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -488,6 +495,10 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
         };
 
         // Adding request to request queue
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
+        pendingRequest = strReq;
         VolleySingleton.getInstance(getContext()).
                 addToRequestQueue(strReq, requestTag);
     }
@@ -588,6 +599,10 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
         };
 
         // Adding request to request queue
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
+        pendingRequest = strReq;
         VolleySingleton.getInstance(getContext()).
                 addToRequestQueue(strReq, requestTag);
     }
@@ -776,7 +791,7 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
         dataView = (LinearLayout) rootView.findViewById(R.id.dataView);
         progressLayout.setVisibility(View.VISIBLE);
         dataView.setVisibility(View.GONE);
-        datePosition = "today";
+        datePosition = savedInstanceState != null ? savedInstanceState.getString("datePosition", "today") : "today";
         noDataLayout = (RelativeLayout) rootView.findViewById(R.id.rl_no_data_text);
         todayButton = (TextView) rootView.findViewById(R.id.today);
         weekButton = (TextView) rootView.findViewById(R.id.week);
@@ -910,13 +925,17 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
     @Override
     public void onPause() {
         super.onPause();
+        hideProgressDialog();
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Every resume reloads the selected range. This also performs the first load, since
-        // onCreateView selects "today".
+        // onCreateView selects the saved range, or "today".
         hideProgressDialog();
         displayGraphWithBordersAlarms();
     }
