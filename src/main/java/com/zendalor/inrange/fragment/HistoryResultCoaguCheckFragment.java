@@ -157,7 +157,7 @@ public class HistoryResultCoaguCheckFragment extends Fragment {
                 // The first element of Annotations must itself be a JSON array. If Annotations is
                 // empty or its first element is not an array, a JSONException skips every step
                 // below, and showData then returns early.
-                JSONArray note = (JSONArray)annotation.get(0);
+                JSONArray note = annotation.getJSONArray(0);
 
                 // Whether the note array is empty or holds only a blank first comment, the comment
                 // and doctor sections are hidden the same way.
@@ -296,6 +296,9 @@ public class HistoryResultCoaguCheckFragment extends Fragment {
                 coaguModelArrayList.add(coaguModel);
             } catch (JSONException e) {
                 e.printStackTrace();
+                progressCircle.setVisibility(View.GONE);
+                dataLayout.setVisibility(View.GONE);
+                noDataText.setVisibility(View.VISIBLE);
             }
         } else {
             System.out.println("size else");
