@@ -90,6 +90,7 @@ public class HistoryScaleFragment extends Fragment implements DataCallback {
     private String[] scaleAlarm;
     private ImageView ivAlarmCheckd, ivBorderLineCheckd;
     private ImageView ivAlarmUncheckd, ivBorderLineUncheckd;
+    private StringRequest currentRequest;
 
 
     ArrayList<HistoryScaleModel> models = new ArrayList<>();
@@ -228,8 +229,9 @@ public class HistoryScaleFragment extends Fragment implements DataCallback {
     /**
      * Turns one analysis response into HistoryScaleModel rows appended to models, then calls
      * setData. It never clears models itself. Each displayGraphFor... method clears the list
-     * before sending, so one response never mixes with the previous range. Any JSONException ends
-     * parsing silently: rows added so far stay in models, and setData is not called.
+     * before sending and sendRequest cancels the earlier request, so one response never mixes
+     * with the previous range. Any JSONException ends parsing silently: rows added so far stay
+     * in models, and setData is not called.
      */
     private void parseResponse(String response) {
         Log.d("TAG", "Response: " + response);
@@ -421,6 +423,9 @@ public class HistoryScaleFragment extends Fragment implements DataCallback {
                 setData();
             }
         } catch (JSONException e) {
+            Log.d(TAG, "cant parse history response");
+            hideProgressDialog();
+            noDataLayout.setVisibility(View.VISIBLE);
 
 
         }
@@ -542,6 +547,10 @@ public class HistoryScaleFragment extends Fragment implements DataCallback {
 
         };
         // Adding request to request queue
+        if (currentRequest != null) {
+            currentRequest.cancel();
+        }
+        currentRequest = historyRequest;
         VolleySingleton.getInstance(getContext()).addToRequestQueue(historyRequest, TAG);
     }
 
@@ -571,6 +580,7 @@ public class HistoryScaleFragment extends Fragment implements DataCallback {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         noDataLayout.setVisibility(View.VISIBLE);
+                        hideProgressDialog();
                         // On 401 the user is logged out. All other errors go through the same
                         // handling as the single-value request.
                         if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
@@ -642,6 +652,10 @@ public class HistoryScaleFragment extends Fragment implements DataCallback {
             }
         };
         // Adding request to request queue
+        if (currentRequest != null) {
+            currentRequest.cancel();
+        }
+        currentRequest = historyRequest;
         VolleySingleton.getInstance(getContext()).addToRequestQueue(historyRequest, TAG);
 
     }
