@@ -132,7 +132,7 @@ public class LatestCoaguCheckFragment extends Fragment {
 
             // "Annotations" is an array whose first element is itself an array; only the first
             // entry of that inner array is used as the note.
-            JSONArray annotations = (JSONArray) mainObj.getJSONArray("Annotations").get(0);
+            JSONArray annotations = mainObj.getJSONArray("Annotations").getJSONArray(0);
 
             if (annotations.length() != 0) {
                 String remarks = annotations.get(0).toString().trim();
@@ -312,6 +312,7 @@ public class LatestCoaguCheckFragment extends Fragment {
                         noDataLayout.setVisibility(View.VISIBLE);
                     }else if (res.contains("COAGUCHECK")) {
                         progressLayout.setVisibility(View.GONE);
+                        noDataLayout.setVisibility(View.GONE);
                         dataLayout.setVisibility(View.VISIBLE);
                         parseData(res);
                     }
@@ -326,10 +327,12 @@ public class LatestCoaguCheckFragment extends Fragment {
                         noDataLayout.setVisibility(View.VISIBLE);
                     }
                     else {
+                        progressCircle.setVisibility(View.GONE);
                         noDataLayout.setVisibility(View.VISIBLE);
                         dataLayout.setVisibility(View.GONE);
                     }
                 } else {
+                    progressCircle.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
                     dataLayout.setVisibility(View.GONE);
                 }
