@@ -106,7 +106,7 @@ public class MeasureDatafetchFragment extends Fragment implements Statuslistener
     public static boolean isDialogShownErrorForEcg = false;
     /**
      * This is static, so it is shared by all instances. Each error dialog overwrites it, and the
-     * dismiss handlers act on whichever dialog was stored last.
+     * error dialogs' dismiss handlers act on whichever dialog was stored last.
      */
     public static AlertDialog alertDialog;
 
@@ -368,6 +368,7 @@ public class MeasureDatafetchFragment extends Fragment implements Statuslistener
             }
 
             // If not then start it !
+            waveProgressThread = new Thread(runnableWaveProgress);
             waveProgressThread.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -568,12 +569,13 @@ public class MeasureDatafetchFragment extends Fragment implements Statuslistener
                        errorMsgTextView.setText("Device not found! Check if the device is ON and nearby.");
                        builder.setView(view);
                        alertDialog = builder.create();
+                       final AlertDialog timeoutDialog = alertDialog;
                        if (!alertDialog.isShowing())
                            alertDialog.show();
                        singleButton.setOnClickListener(new View.OnClickListener() {
                            @Override
                            public void onClick(View v) {
-                               alertDialog.dismiss();
+                               timeoutDialog.dismiss();
                                try {
                                    isDeviceNotFoundAlertEnabled=false;
                                    ft.replace(R.id.fl_container, new MeasureFragment());
@@ -844,9 +846,15 @@ public class MeasureDatafetchFragment extends Fragment implements Statuslistener
                     alertDialog.dismiss();
                 }
             });
-            // isDialogShownErrorForEcg is static and is only ever set to true here. After this
-            // dialog has been shown once, later calls in any instance build a dialog but never
-            // show it.
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    isDialogShownErrorForEcg = false;
+                }
+            });
+            // isDialogShownErrorForEcg is static. It is set when this dialog is shown and cleared
+            // when it is dismissed, so while one is shown, later calls in any instance build a
+            // dialog but never show it.
             if (!alertDialog.isShowing()&&!isDialogShownErrorForEcg) {
                 System.out.println("!alertDialog.isShowing()");
                 isDialogShownErrorForEcg = true;
@@ -1240,6 +1248,7 @@ public class MeasureDatafetchFragment extends Fragment implements Statuslistener
             d = inputDate.parse(data.getRecordingTime());
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
 
         JSONObject finalData = new JSONObject();
