@@ -246,6 +246,8 @@ public class MeasureFragment extends Fragment implements CoaguCheckInterface.Coa
         // Registered with LocalBroadcastManager in onStart and removed in onStop.
         intentFilter = new IntentFilter();
         intentFilter.addAction("LOGO_IMAGE_DOWNLOADED");
+        intentFilter.addAction("PROFILE_IMAGE_DOWNLOADED");
+        intentFilter.addAction("BANNER_IMAGE_DOWNLOADED");
 
         imagedownloadreceiver = new BroadcastReceiver() {
 
@@ -261,8 +263,8 @@ public class MeasureFragment extends Fragment implements CoaguCheckInterface.Coa
                         // ImageView ignores setImageURI with the URI it already holds. Setting a
                         // resource first clears it, so a rewritten file at the same path is
                         // reloaded.
-                        mImageView.setImageResource(R.drawable.ic_profile);
-                        mImageView.setImageURI(Uri.parse(mImageFile.getAbsolutePath()));
+                        profileImageView.setImageResource(R.drawable.ic_profile);
+                        profileImageView.setImageURI(Uri.parse(mImageFile.getAbsolutePath()));
                     }
                 } else if (intent.getAction().equalsIgnoreCase("BANNER_IMAGE_DOWNLOADED")) {
                     File sdCard = Environment.getExternalStorageDirectory();
@@ -530,10 +532,12 @@ public class MeasureFragment extends Fragment implements CoaguCheckInterface.Coa
                 break;
 
         }
-        Picasso.with(getActivity().getApplicationContext())
-                .load(id)
-                .resize(150, 150)
-                .into(mImageView);
+        if (id != 0) {
+            Picasso.with(getActivity().getApplicationContext())
+                    .load(id)
+                    .resize(150, 150)
+                    .into(mImageView);
+        }
         final AlertDialog alertDialog=alertDialogBuilder.create();
         // Not cancelable, so the dialog closes only through okButton.
         alertDialog.setCancelable(false);
@@ -561,7 +565,6 @@ public class MeasureFragment extends Fragment implements CoaguCheckInterface.Coa
                            if(mBluetoothAdapter.isDiscovering()){
                                mBluetoothAdapter.cancelDiscovery();
                            }
-                           mBluetoothAdapter.startDiscovery();
 
                             adapter.notifyDataSetChanged();
                             alertDialog.dismiss();
