@@ -102,6 +102,8 @@ public class NotificationFragment extends Fragment {
      * onDestroy, so only a registered receiver is unregistered.
      */
     public void enableFCM() {
+        if (mRegistrationBroadcastReceiver != null)
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mRegistrationBroadcastReceiver);
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -216,8 +218,8 @@ public class NotificationFragment extends Fragment {
      */
     public void setTabLayout() {
 
-        if (symptomsCount > 0) {
-            if (symptomsCount > 99) {
+        if (alarmCount > 0) {
+            if (alarmCount > 99) {
                 badge.setText("99+");
             } else
                 badge.setText(Integer.toString(alarmCount));
