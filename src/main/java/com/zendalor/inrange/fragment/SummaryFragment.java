@@ -502,6 +502,8 @@ public class SummaryFragment extends Fragment implements SummaryAdapter.SummaryA
 
         intentFilter = new IntentFilter();
         intentFilter.addAction("LOGO_IMAGE_DOWNLOADED");
+        intentFilter.addAction("PROFILE_IMAGE_DOWNLOADED");
+        intentFilter.addAction("BANNER_IMAGE_DOWNLOADED");
 
         // Images are read from <external storage>/<app_name>/profile_compressed.jpg and
         // banner_compressed.jpg. Each is applied only if the file exists.
