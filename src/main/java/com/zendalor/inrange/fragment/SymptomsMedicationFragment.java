@@ -414,9 +414,9 @@ public class SymptomsMedicationFragment extends Fragment implements SearchView.O
                     AppUtils.logOutUser(mActivity);
                 } else {
                     Log.d(TAG, "Error: " + error.getMessage());
-                    // When the error has a message, a generic error is shown. If there is also a
-                    // response body, parseErrorResponse can show a second dialog.
-                    if (error.getMessage() != null) {
+                    // When the error has a message or no response, a generic error is shown. If
+                    // there is also a response body, parseErrorResponse can show a second dialog.
+                    if (error.getMessage() != null || error.networkResponse == null) {
                         VolleyErrorHandler.showError(error, context);
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
