@@ -77,6 +77,7 @@ public class DataUploadService extends Service {
                 uploadData(object.getData(), serviceEndPoint, object.getId(), type);
             }
         }
+        realm.close();
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -104,8 +105,8 @@ public class DataUploadService extends Service {
                     // later run. A reply without "msg" throws and stops the service.
                     if (response.getString("msg").equals("Ok")) {
                         Log.d(TAG, "Data Uploaded");
-                        // A separate instance is opened for this callback and closed in the
-                        // finally block.
+                        // A separate instance is opened for this callback and closed once the
+                        // lookup has been handled.
                         Realm realm = Realm.getDefaultInstance();
                         DataObject dataObject = realm.where(DataObject.class).findAll().where().equalTo("id", id).findFirst();
                         // The record may already be gone. In that case nothing is deleted and no
@@ -149,6 +150,8 @@ public class DataUploadService extends Service {
                             } finally {
                                 realm.close();
                             }
+                        } else {
+                            realm.close();
                         }
                     }
                 } catch (JSONException e) {
