@@ -252,26 +252,28 @@ public class BloodPressureGraph extends View {
         canvas.drawText("Systolic / Diastolic", (float)(X_unit_graph * 8.5f - dWidth_graph*0.04), (float)(Y_unit_graph * 0.25f + dHeight_graph*0.1), valueDecsPaint);
 
 
-        // Clamping comes after the readout so the text still shows the real reading. It writes
-        // back into the fields, so getSys and getDia return clamped values after a draw.
-        if(Sys > 220f){
-            Sys = 220f;
+        // Clamping comes after the readout so the text still shows the real reading. It works
+        // on local copies, so the fields and getSys and getDia keep the real values.
+        float sys = Sys;
+        float dia = Dia;
+        if(sys > 220f){
+            sys = 220f;
         }
-        if(Sys < 80f){
-            Sys = 80f;
+        if(sys < 80f){
+            sys = 80f;
         }
         // Example: systolic 135 gives row 17 - 5.5 = 11.5, halfway between the 130 and 140 lines;
         // 80..220 maps to rows 17..3.
-        float cirPositionY = 17 - ((Sys-80)/10);
+        float cirPositionY = 17 - ((sys-80)/10);
 
-        if(Dia > 140f){
-            Dia = 140f;
+        if(dia > 140f){
+            dia = 140f;
         }
-        if(Dia < 40f){
-            Dia = 40f;
+        if(dia < 40f){
+            dia = 40f;
         }
         // Example: diastolic 88 gives column 2 + 9.6 = 11.6; 40..140 maps to columns 2..22.
-        float cirPositionX = 2 + ((Dia - 40)/5);
+        float cirPositionX = 2 + ((dia - 40)/5);
 
 
         // Guide lines run from the dot down to the x axis and left to the y axis.
