@@ -26,10 +26,12 @@ import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -90,6 +92,7 @@ public class CustomCombinedChart extends LineChart {
     LineChart chart;
     float yAxisMax = 240;
     float yAxisMin = 40;
+    private float configuredYAxisMin = 40;
     Drawable fillGradient;
     private long minX;
     private long maxX;
@@ -584,9 +587,9 @@ public class CustomCombinedChart extends LineChart {
             }
         }
 
-        // Requires yValuesOne[selectedPosition] to be numeric. Otherwise mSelectedDataValuesOne
-        // stays empty and get(0) throws IndexOutOfBoundsException.
-        if (selected) {
+        // The marker is added only when yValuesOne[selectedPosition] is numeric; otherwise
+        // mSelectedDataValuesOne stays empty and no marker is drawn.
+        if (selected && !mSelectedDataValuesOne.isEmpty()) {
             clearDataSet.add(createSelectedLineDataSetOne(mSelectedDataValuesOne.get(0)));
         }
 
@@ -602,9 +605,9 @@ public class CustomCombinedChart extends LineChart {
             }
         }
 
-        // Same rule for series two: yValuesTwo[selectedPosition] must be numeric, or get(0)
-        // throws.
-        if (selected) {
+        // Same rule for series two: yValuesTwo[selectedPosition] must be numeric, or no marker is
+        // drawn.
+        if (selected && !mSelectedDataValuesTwo.isEmpty()) {
             clearDataSet.add(createSelectedLineDataSetTwo(mSelectedDataValuesTwo.get(0)));
         }
 
@@ -646,7 +649,7 @@ public class CustomCombinedChart extends LineChart {
                 }
             }
 
-            if (isNormalRangeEnabled()) {
+            if (isNormalRangeEnabled() && !isDoctorRangeEnabled()) {
                 for (int i = 0; i < normalRangeDataSets.size(); i++) {
                     newdata.addDataSet(normalRangeDataSets.get(i));
                 }
@@ -719,8 +722,8 @@ public class CustomCombinedChart extends LineChart {
         // becomes 230 + 40 + 46 = 316. The result is written back to yAxisMax, so a later call
         // starts from it.
         if (yAxisMax <= lowerYaxis + (yAxisMax / 20)) {
-            chart.getAxisLeft().setAxisMaximum(lowerYaxis + yAxisMin + (lowerYaxis / 5));
-            yAxisMax = (lowerYaxis + (yAxisMin + (lowerYaxis / 5)));
+            chart.getAxisLeft().setAxisMaximum(lowerYaxis + configuredYAxisMin + (lowerYaxis / 5));
+            yAxisMax = (lowerYaxis + (configuredYAxisMin + (lowerYaxis / 5)));
         } else {
             chart.getAxisLeft().setAxisMaximum(yAxisMax);
         }
@@ -883,7 +886,7 @@ public class CustomCombinedChart extends LineChart {
         maxX = getMaxX(xValue);
         Log.d("Max X:", Long.toString(maxX));
 
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 
         // The grid starts 0.3 below the smallest value, rounded to one decimal: a minimum of 0.84
         // gives 0.54, which formats as "0.5".
@@ -893,8 +896,8 @@ public class CustomCombinedChart extends LineChart {
             Entry y1;
             Entry y2;
             // Horizontal lines reach 200 ms past both ends of the data.
-            y1 = new Entry(minX - 200, (float) i);
-            y2 = new Entry(maxX + 200, (float) i);
+            y1 = new Entry(-200, (float) i);
+            y2 = new Entry(maxX - minX + 200, (float) i);
             // Stepping a double by 0.1 accumulates error, so i is rounded to one decimal before
             // scaling, e.g. 1.5000000001 -> 15. num % 10 == 0 marks a dark line every 1.0 and num
             // % 5 a medium line every 0.5. num % 1 is always 0, so every other step gets a faint
@@ -937,18 +940,17 @@ public class CustomCombinedChart extends LineChart {
             }
         }
 
-        long startX = minX - 200;
+        long startX = ((minX - 200) / 40) * 40;
         for (long k = startX; k < maxX + 200; k += 40) {
             ArrayList values = new ArrayList();
             Entry x1;
             Entry x2;
-            x1 = new Entry(k, (float) (startY - 0.3));
-            x2 = new Entry(k, (float) (maxy + 0.3));
+            x1 = new Entry(k - minX, (float) (startY - 0.3));
+            x2 = new Entry(k - minX, (float) (maxy + 0.3));
 
             // Colour follows absolute time: every 1000 ms is dark, every 200 ms medium, every 40
             // ms faint. E.g. minX 1200 starts k at 1000: 1000 is dark, 1040 to 1160 faint, 1200
-            // medium. A step that is not a multiple of 40 gets no line, and that is every step
-            // when minX - 200 is not a multiple of 40.
+            // medium. The start is rounded to a multiple of 40, so every step gets a line.
             long large = k % 1000;
             long medium = k % 200;
             long small = k % 40;
@@ -1037,15 +1039,14 @@ public class CustomCombinedChart extends LineChart {
             long totlemili = (hour * 3600000 + minute * 60000 + second + milisecond);
             xValue.add(totlemili);
         }
-        // Pairs the i-th numeric sample with the i-th time. "NA" samples are dropped from yValue
-        // but their times are not, so the pairing holds only when yValuesOne has no "NA" and
-        // xValues has at least as many entries.
+        // Pairs each numeric sample with the time at its own index, measured from minX as the grid
+        // is, so xValues needs an entry at the index of every numeric value.
         ArrayList values = new ArrayList();
 
-        for (int i = 0; i < yValue.size(); i++) {
-
-            values.add(new Entry(xValue.get(i), yValue.get(i)));
-
+        for (int i = 0; i < yValuesOne.length; i++) {
+            if (!yValuesOne[i].equalsIgnoreCase("NA")) {
+                values.add(new Entry(xValue.get(i) - minX, Float.parseFloat(yValuesOne[i])));
+            }
         }
 
         LineDataSet set = new LineDataSet(values, "ECG");
@@ -1283,6 +1284,7 @@ public class CustomCombinedChart extends LineChart {
     @Override
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
+        super.setBackgroundColor(backgroundColor);
     }
 
     public void setBorderValues(String[] borderValues) {
@@ -1524,11 +1526,11 @@ public class CustomCombinedChart extends LineChart {
                     @Override
                     public String getFormattedValue(float value, AxisBase axis) {
                         String value1;
-                        // In grid mode the x value is milliseconds of the day. Only values
+                        // In grid mode the x value is milliseconds after minX. Only times
                         // strictly between minX and maxX get a label, e.g. 3723250 -> "1:2:3",
                         // without zero padding.
-                        if (value > minX && value < maxX) {
-                            long isecons = (long) (value);
+                        if (value > 0 && value < maxX - minX) {
+                            long isecons = (long) (value) + minX;
                             int hours = (int) (isecons / 3600000);
                             int minutes = (int) ((isecons % 3600000) / 60000);
                             int seconds = (int) ((isecons % 60000) / 1000);
@@ -1591,7 +1593,7 @@ public class CustomCombinedChart extends LineChart {
                 float upperYaxisX1 = getMinY(yTwo);
 
                 if (yAxisMax <= lowerYaxis + (yAxisMax / 20)) {
-                    leftAxis.setAxisMaximum(lowerYaxis + yAxisMin + (lowerYaxis / 5));
+                    leftAxis.setAxisMaximum(lowerYaxis + configuredYAxisMin + (lowerYaxis / 5));
                 } else {
 
                     leftAxis.setAxisMaximum(yAxisMax);
@@ -1705,6 +1707,7 @@ public class CustomCombinedChart extends LineChart {
 
     public void setYaxismin(float minvalue) {
         this.yAxisMin = minvalue;
+        this.configuredYAxisMin = minvalue;
     }
 
     public void setYaxisyoffset(int yaxisyoffset) {
