@@ -22,11 +22,13 @@ import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -136,9 +138,9 @@ public class CustomLineChart extends LineChart {
         lineDataSet.setDrawCircleHole(true);
         lineDataSet.setCircleColorHole(Color.WHITE);
         lineDataSet.setLineWidth(GraphLineWidth);
-        lineDataSet.setCircleRadius(4);
+        lineDataSet.setCircleRadius(circleRadius);
         lineDataSet.setColor(lineColor);
-        lineDataSet.setCircleColor(lineColor);
+        lineDataSet.setCircleColor(circleColor);
         lineDataSet.setDrawFilled(drawFilled);
         lineDataSet.setDrawValues(drawValues);
         // Alpha is on the 0–255 scale, so the fill is drawn at about one fifth opacity.
@@ -248,9 +250,9 @@ public class CustomLineChart extends LineChart {
             }
         }
 
-        // With selected set, selectedPosition must index a non-"NA" value in yValues, or get(0)
-        // throws IndexOutOfBoundsException.
-        if (selected)
+        // The highlight is added only when selectedPosition indexes a non-"NA" value in yValues;
+        // otherwise startEndDataSets stays empty and no highlight is drawn.
+        if (selected && !startEndDataSets.isEmpty())
             sets.add(createSelectedLineDataSet(startEndDataSets.get(0)));
 
         chart.invalidate();
@@ -355,7 +357,7 @@ public class CustomLineChart extends LineChart {
         Log.d("Max X:", Long.toString(maxX));
 
         // With "#.#" the start value is rounded to one decimal place.
-        DecimalFormat decimalFormat = new DecimalFormat("#.#");
+        DecimalFormat decimalFormat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
         float roundedMax = Float.valueOf(decimalFormat.format(yMin));
 
         /****************************************************************************************
@@ -364,8 +366,8 @@ public class CustomLineChart extends LineChart {
         for (double j = roundedMax; j < yMax; j = j + 0.1) {
 
             // Horizontal lines every 0.1 in y, each spanning the full widened x range.
-            Entry entry1 = new Entry(minX - GraphXMargin, (float) j);
-            Entry entry2 = new Entry(maxX + GraphXMargin, (float) j);
+            Entry entry1 = new Entry(-GraphXMargin, (float) j);
+            Entry entry2 = new Entry(maxX - minX + GraphXMargin, (float) j);
 
             // Reformatting to one decimal absorbs the drift from adding 0.1 repeatedly in double
             // before the tenths are classified.
@@ -429,14 +431,14 @@ public class CustomLineChart extends LineChart {
         /****************************************************************************************
          * Drawing vertical lines
          ****************************************************************************************/
-        for (long k = minX - GraphXMargin; k < maxX + GraphXMargin; k = k + 40) {
+        for (long k = ((minX - GraphXMargin + 39) / 40) * 40; k < maxX + GraphXMargin; k = k + 40) {
             // Vertical lines run from the rounded lower bound up to yMax, stepping 40 ms along x.
-            Entry entry1 = new Entry(k, roundedMax);
-            Entry entry2 = new Entry(k, yMax);
+            Entry entry1 = new Entry(k - minX, roundedMax);
+            Entry entry2 = new Entry(k - minX, yMax);
 
             // 1000 ms is large, 200 ms is medium and 40 ms is small. k starts at minX -
-            // GraphXMargin and steps by 40, so these tests only match when that start is a
-            // multiple of 40.
+            // GraphXMargin rounded up to a multiple of 40 and steps by 40, so these tests
+            // match on whole multiples.
             long setLarge = k % 1000;
             long setMedium = k % 200;
             long setSmall = k % 40;
@@ -500,7 +502,7 @@ public class CustomLineChart extends LineChart {
     }
 
     /**
-     * Builds the trace for grid mode, with x in milliseconds since midnight taken from xValues.
+     * Builds the trace for grid mode, with x in milliseconds after minX taken from xValues.
      */
     public ArrayList<LineDataSet> getEcgDataset() {
 
@@ -532,12 +534,12 @@ public class CustomLineChart extends LineChart {
         }
 
         List<Entry> entryMap = new ArrayList<>();
-        // Pairs the i-th numeric y value with the i-th time. xValues must have at least as many
-        // entries as there are non-"NA" values, or get(i) throws.
-        for (int i = 0; i < yEntries.size(); i++) {
-            long l = xEntries.get(i);
-            float f = yEntries.get(i);
-            entryMap.add(new Entry(l, f));
+        // Pairs each numeric y value with the time at its own index. xValues must have an entry
+        // at the index of every non-"NA" value, or get(i) throws.
+        for (int i = 0; i < yValues.length; i++) {
+            if (!yValues[i].equalsIgnoreCase("NA")) {
+                entryMap.add(new Entry(xEntries.get(i) - minX, Float.parseFloat(yValues[i])));
+            }
         }
 
         LineDataSet largeSet = new LineDataSet(entryMap, "ECG");
@@ -761,6 +763,7 @@ public class CustomLineChart extends LineChart {
     @Override
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
+        super.setBackgroundColor(backgroundColor);
     }
 
     /**
@@ -909,8 +912,8 @@ public class CustomLineChart extends LineChart {
                             e.printStackTrace();
                         }
                     }
-                    // Null when parsing failed.
-                    return reformattedStr;
+                    // Empty when parsing failed.
+                    return reformattedStr != null ? reformattedStr : "";
                 }
             };
 
@@ -933,8 +936,8 @@ public class CustomLineChart extends LineChart {
             xAxis.setCenterAxisLabels(false);
             xAxis.setValueFormatter(formatter);
 
-            // Grid mode replaces the index formatter, because x there is milliseconds since
-            // midnight rather than an index.
+            // Grid mode replaces the index formatter, because x there is milliseconds after the
+            // first sample time rather than an index.
             if (gridEnabled) {
                 chart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
                     @Override
@@ -942,8 +945,8 @@ public class CustomLineChart extends LineChart {
 
                         long time;
                         // Labels only strictly between the first and last sample time.
-                        if (value > minX && value < maxX) {
-                            time = (long) value;
+                        if (value > 0 && value < maxX - minX) {
+                            time = (long) value + minX;
                         } else {
                             return "";
                         }
