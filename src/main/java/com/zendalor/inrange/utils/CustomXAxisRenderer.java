@@ -32,8 +32,13 @@ public class CustomXAxisRenderer extends XAxisRenderer {
     public static void drawXMultiLineText(Canvas c, String text, float x, float y, Paint paint,
                                           MPPointF anchor, float angleDegrees) {
         String[] lines = text.split("\n");
-        // Only the first line is measured, so width and centering ignore any wider line after it.
+        // The widest line is measured, so width and centering follow it.
         String longest = lines[0];
+        for (String line : lines) {
+            if (paint.measureText(line) > paint.measureText(longest)) {
+                longest = line;
+            }
+        }
 
         float lineHeight = paint.getFontMetrics(mFontMetricsBuffer);
         paint.getTextBounds(longest, 0, longest.length(), mDrawTextRectBuffer);
