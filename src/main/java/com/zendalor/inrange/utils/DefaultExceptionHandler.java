@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.zendalor.inrange.activity.LoginActivity;
 import com.zendalor.inrange.volley.VolleySingleton;
@@ -25,6 +26,7 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
 
     @Override
     public void uncaughtException(Thread thread, Throwable exception) {
+        Log.e("DefaultExceptionHandler", "Uncaught exception in thread " + thread.getName(), exception);
 
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -32,7 +34,7 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
         //Required for restarting the application through the alarm.
         PendingIntent pendingIntent = PendingIntent.getActivity(VolleySingleton.getInstance().getBaseContext(), 0, intent,
-                intent.getFlags());
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         //Restart the application right after the crash
         AlarmManager mgr = (AlarmManager) (VolleySingleton.getInstance().getBaseContext()).getSystemService(Context.ALARM_SERVICE);
