@@ -119,8 +119,7 @@ public class GlucoFastingNonDiaGraph extends View {
 
 
 
-        // Black stays only when no branch matches: NaN, or a fractional reading strictly between
-        // 108 and 109.
+        // Black stays only when no branch matches, which happens only for NaN.
         int colorPatientValue = Color.parseColor("#000000");
 
         // Colour uses the unclamped reading, so 300 is still red and printed as 300 while the
@@ -129,7 +128,7 @@ public class GlucoFastingNonDiaGraph extends View {
             colorPatientValue = getResources().getColor(R.color.range_red);
         }else if((this.value >= 70) && (this.value <= 108)){
             colorPatientValue = getResources().getColor(R.color.range_green);
-        }else if((this.value >= 109) && (this.value <= 125)){
+        }else if((this.value > 108) && (this.value <= 125)){
             colorPatientValue = getResources().getColor(R.color.range_orange);
         }
         else if(this.value > 125){
