@@ -125,8 +125,7 @@ public class GlucoPostDiaGraph extends View {
         canvas.drawText("234", halfLeftPadding + (24.4f*rangeUnitWidth)-(0.025f*grWidth), bottomXLine + 0.07f* grHeight, paintTextUnderLines );
         canvas.drawText("250", halfLeftPadding + (26*rangeUnitWidth)-(0.015f*grWidth), bottomXLine + 0.07f* grHeight, paintTextUnderLines );
 
-        // Black stays only when no branch matches: NaN, or a fractional reading strictly between
-        // 180 and 181.
+        // Black stays only when no branch matches: NaN.
         int colorPatientValue = Color.parseColor("#000000");
 
         // Colour uses the unclamped reading, so 300 is red and printed as 300 while the marker
@@ -135,7 +134,7 @@ public class GlucoPostDiaGraph extends View {
             colorPatientValue = getResources().getColor(R.color.range_red);
         }else if((this.value >= 90) && (this.value <= 180)){
             colorPatientValue = getResources().getColor(R.color.range_green);
-        }else if((this.value >= 181) && (this.value <= 234)){
+        }else if((this.value > 180) && (this.value <= 234)){
             colorPatientValue = getResources().getColor(R.color.range_orange);
         }
         else if(this.value > 234){
