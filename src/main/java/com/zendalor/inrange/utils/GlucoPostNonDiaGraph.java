@@ -114,8 +114,7 @@ public class GlucoPostNonDiaGraph extends View {
         canvas.drawText("200", halfLeftPadding + (21*rangeUnitWidth)-(0.02f*grWidth), bottomXLine + 0.07f* grHeight, paintTextUnderLines );
         canvas.drawText("250", halfLeftPadding + (26*rangeUnitWidth)-(0.02f*grWidth), bottomXLine + 0.07f* grHeight, paintTextUnderLines );
 
-        // Black stays only when no branch matches: NaN, or a fractional reading strictly between
-        // 140 and 141.
+        // Black stays only when no branch matches: NaN.
         int colorPatientValue = Color.parseColor("#000000");
 
         // Colour uses the unclamped reading, so 300 is red and printed as 300 while the marker
@@ -124,7 +123,7 @@ public class GlucoPostNonDiaGraph extends View {
             colorPatientValue = getResources().getColor(R.color.range_red);
         }else if((this.value >= 70) && (this.value <= 140)){
             colorPatientValue = getResources().getColor(R.color.range_green);
-        }else if((this.value >= 141) && (this.value <= 200)){
+        }else if((this.value > 140) && (this.value <= 200)){
             colorPatientValue = getResources().getColor(R.color.range_orange);
         }
         else if(this.value > 200){
