@@ -32,9 +32,9 @@ public class NetworkUtils {
     public static final String SPRING_LATEST_GLUCO = "https://health.app.example/coagu/latestglucometerdatadescmobile";
     public static final String SPRING_LATEST_COAGUCHECK = "https://health.app.example/coagu/latestcoagudata";
     public static final String SPRING_LATEST_THERMO = "https://health.app.example/coagu/latestthermometerdata";
-    public static final String INSERT_BP_DATA = "https://health.app.example/coagu/bpdatafrommobile ";
+    public static final String INSERT_BP_DATA = "https://health.app.example/coagu/bpdatafrommobile";
     public static final String INSERT_ECG_DATA = "https://health.app.example/coagu/ecgdatafrommobile";
-    public static final String INSERT_PPG_DATA = "https://health.app.example/coagu/ppgdatafrommobile ";
+    public static final String INSERT_PPG_DATA = "https://health.app.example/coagu/ppgdatafrommobile";
     /**
      * This has the same value as SPRING_INSERT_GLUCO.
      */
@@ -74,7 +74,7 @@ public class NetworkUtils {
 
     public static final String CHAT_LIST = BASE_URL + "chattable";
 
-    public static final String CHAT = BASE_URL + "/getAllChatMessageForThisUsers";
+    public static final String CHAT = BASE_URL + "getAllChatMessageForThisUsers";
 
     public static final String USER_DETAILS_URL = BASE_URL + "userdetail";
 
@@ -86,7 +86,7 @@ public class NetworkUtils {
 
     public static final String IS_VALID_EMAIL = BASE_URL + "validateEmailIdAndPatientID";
 
-    public static final String SEND_MESSAGE = BASE_URL + "/newsignalfromchatwithmessagewithdateandtime";
+    public static final String SEND_MESSAGE = BASE_URL + "newsignalfromchatwithmessagewithdateandtime";
 
     public static final String USER_EXIST = BASE_URL + "mobile/checkusernameexists";
 
