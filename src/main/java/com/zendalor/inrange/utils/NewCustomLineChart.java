@@ -22,9 +22,11 @@ import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -40,6 +42,7 @@ public class NewCustomLineChart extends LineChart {
     float yMax;
     float yMin;
     float yAxisMin = 0;
+    private float configuredYAxisMin = 0;
     float normalLowerLimit = 60;
     float normalUpperLimit = 100;
     float doctorUpperLimit = 120;
@@ -143,7 +146,7 @@ public class NewCustomLineChart extends LineChart {
             data.setForm(Legend.LegendForm.CIRCLE);
             data.setLabel("Pulse Rate");
         }
-        data.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        data.setMode(mode);
         data.setCubicIntensity(0.2f);
         data.setDrawCircles(drawCircle);
 
@@ -198,7 +201,7 @@ public class NewCustomLineChart extends LineChart {
     }
 
     /**
-     * A 9-wide, nearly transparent black copy of the curve with the same cubic settings. It is
+     * A 9-wide, nearly transparent black copy of the line, drawn as a cubic curve. It is
      * added before the main line so that it appears as a shadow beneath it.
      */
     private LineDataSet createShadowLineDataSet(ArrayList<Entry> values) {
@@ -604,9 +607,9 @@ public class NewCustomLineChart extends LineChart {
         }
 
 
-        // Requires the entry at selectedPosition to be numeric and inside yValues. Otherwise
-        // dataSet stays empty and get(0) throws IndexOutOfBoundsException.
-        if (selected) {
+        // The marker is added only when the entry at selectedPosition is numeric and inside
+        // yValues; otherwise dataSet stays empty and no marker is drawn.
+        if (selected && !dataSet.isEmpty()) {
             myValuesLine.add(createSelectedLineDataSet(dataSet.get(0)));
         }
 
@@ -700,8 +703,9 @@ public class NewCustomLineChart extends LineChart {
 
     /**
      * Derives the left-axis range from the numeric values and writes it back into yAxisMax and
-     * yAxisMin. Later tick marks, and the next call, start from these values instead of those
-     * given to setYaxismax and setYaxismin. Throws IndexOutOfBoundsException if every value is
+     * yAxisMin. Later tick marks start from these values, and the next call from the stored
+     * yAxisMax, instead of those given to setYaxismax and setYaxismin. Throws
+     * IndexOutOfBoundsException if every value is
      * "NA".
      */
     private void setYAxisMinMax() {
@@ -718,13 +722,14 @@ public class NewCustomLineChart extends LineChart {
         float edgeMax = getMaxY(dataValues);
         float edgeMin = getMinY(dataValues);
         // A configured maximum is kept only if it exceeds the data maximum by more than a
-        // twentieth of itself. Otherwise the top becomes edgeMax + yAxisMin + edgeMax/5. Example:
-        // a data maximum of 100 with yAxisMax 0 and yAxisMin 0 gives 120.
+        // twentieth of itself. Otherwise the top becomes edgeMax + the minimum given to
+        // setYaxismin + edgeMax/5. Example: a data maximum of 100 with yAxisMax 0 and yAxisMin 0
+        // gives 120.
         if (yAxisMax > yAxisMax / 20 + edgeMax) {
             chart.getAxisLeft().setAxisMaximum(yAxisMax);
         } else {
-            chart.getAxisLeft().setAxisMaximum(edgeMax + ((yAxisMin + edgeMax / 5)));
-            yAxisMax = edgeMax + (yAxisMin + edgeMax / 5);
+            chart.getAxisLeft().setAxisMaximum(edgeMax + ((configuredYAxisMin + edgeMax / 5)));
+            yAxisMax = edgeMax + (configuredYAxisMin + edgeMax / 5);
         }
 
         if (yAxisMin >= edgeMin || yAxisMin >= edgeMin + yAxisMax / 10 || yAxisMin <= edgeMin + yAxisMax / 10) {
@@ -812,7 +817,7 @@ public class NewCustomLineChart extends LineChart {
         Log.d("Min X:", Long.toString(minX));
         maxX = getMaxX(xaxisDataValues);
         Log.d("Max X:", Long.toString(maxX));
-        DecimalFormat decformat = new DecimalFormat("#.#");
+        DecimalFormat decformat = new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
 
         // Horizontal lines run from minY - 0.3, rounded to one decimal, up to maxY + 0.3 in steps
         // of 0.1. Each one extends 200 ms past both ends of the data. Each level is rounded
@@ -820,8 +825,8 @@ public class NewCustomLineChart extends LineChart {
         // repeatedly adding 0.1 to a double.
         float startVertical = Float.valueOf(decformat.format((float) (minY - 0.3)));
         for (double i = startVertical; i < maxY + 0.3; i = i + 0.1) {
-            com.github.mikephil.charting.data.Entry y0 = new com.github.mikephil.charting.data.Entry(minX - 200, (float) i);
-            com.github.mikephil.charting.data.Entry y1 = new com.github.mikephil.charting.data.Entry(maxX + 200, (float) i);
+            com.github.mikephil.charting.data.Entry y0 = new com.github.mikephil.charting.data.Entry(-200, (float) i);
+            com.github.mikephil.charting.data.Entry y1 = new com.github.mikephil.charting.data.Entry(maxX - minX + 200, (float) i);
             Float multiplyFloat = Float.valueOf(decformat.format(Float.valueOf(decformat.format(i)))) * 10;
             int multiply = (int) multiplyFloat.floatValue();
 
@@ -873,14 +878,13 @@ public class NewCustomLineChart extends LineChart {
 
         // Vertical lines fall every 40 ms, are heavier every 200 ms and heaviest every 1000 ms.
         // The 40 ms and 200 ms spacings match the small and large boxes of standard ECG paper at
-        // 25 mm/s. The classes test j itself, so lines land on these multiples only when minX -
-        // 200 is a multiple of 40. Otherwise no stepped value matches and no vertical line is
-        // drawn.
-        for (long j = minX - 200; j < maxX + 200; j = j + 40) {
-            com.github.mikephil.charting.data.Entry x0 = new com.github.mikephil.charting.data.Entry(j, (float) (startVertical - 0.3));
+        // 25 mm/s. The classes test j itself, so j starts at the nearest multiple of 40 at or
+        // below minX - 200.
+        for (long j = minX - 200 - (((minX - 200) % 40) + 40) % 40; j < maxX + 200; j = j + 40) {
+            com.github.mikephil.charting.data.Entry x0 = new com.github.mikephil.charting.data.Entry(j - minX, (float) (startVertical - 0.3));
             // Vertical lines reach 0.3 below startVertical, about 0.6 below minY, and 0.3 above
             // maxY.
-            com.github.mikephil.charting.data.Entry x1 = new com.github.mikephil.charting.data.Entry(j, (float) (maxY + 0.3));
+            com.github.mikephil.charting.data.Entry x1 = new com.github.mikephil.charting.data.Entry(j - minX, (float) (maxY + 0.3));
             long large = j % (1000);
             long medium = j % (200);
             long small = j % (40);
@@ -920,10 +924,9 @@ public class NewCustomLineChart extends LineChart {
     }
 
     /**
-     * Builds the trace with real times on x, using the same time parsing as getChartGridDataset.
-     * Samples are paired with times by position in the filtered list, so an "NA" in yValues moves
-     * every later sample onto an earlier time. xValues needs at least as many entries as there are
-     * numeric values.
+     * Builds the trace with times on x, measured from minX as the grid is, using the same time
+     * parsing as getChartGridDataset. Each sample is paired with the time at its own index in
+     * xValues, so xValues needs an entry at the index of every numeric value.
      */
     public ArrayList<LineDataSet> getEcgDataset() {
         ArrayList<LineDataSet> xaxsisLines = new ArrayList<>();
@@ -951,8 +954,10 @@ public class NewCustomLineChart extends LineChart {
         }
 
         List<com.github.mikephil.charting.data.Entry> values = new ArrayList<>();
-        for (int i = 0; i < dataValues.size(); i++) {
-            values.add(new com.github.mikephil.charting.data.Entry(xaxisDataValues.get(i), dataValues.get(i)));
+        for (int i = 0; i < yValues.length; i++) {
+            if (!yValues[i].equalsIgnoreCase("NA")) {
+                values.add(new com.github.mikephil.charting.data.Entry(xaxisDataValues.get(i) - minX, Float.parseFloat(yValues[i])));
+            }
         }
         LineDataSet ecg = new LineDataSet(values, "ECG");
         ecg.setColor(Color.parseColor("#30afc5"));
@@ -1243,6 +1248,7 @@ public class NewCustomLineChart extends LineChart {
     @Override
     public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
+        super.setBackgroundColor(backgroundColor);
     }
 
     public void setBorderValues(String[] borderValues) {
@@ -1401,16 +1407,16 @@ public class NewCustomLineChart extends LineChart {
             xAxis.setTextSize(context.getResources().getDimension(R.dimen.graph_XAxisTextSize));
 
             if (gridEnabled) {
-                // ECG grid: x values are milliseconds of the day, shown as h:m:s
+                // ECG grid: x values are milliseconds after minX, shown as the time of day in h:m:s
                 chart.getXAxis().setValueFormatter(new IAxisValueFormatter() {
                     @Override
                     public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                         String dateValue = "";
-                        // In grid mode, values strictly between minX and maxX become
+                        // In grid mode, times strictly between minX and maxX become
                         // hours:minutes:seconds without zero padding; for example, 36,303,250
                         // becomes "10:5:3". Both ends and everything outside them get "".
-                        if (value > minX && value < maxX) {
-                            long millis = (long) value;
+                        if (value > 0 && value < maxX - minX) {
+                            long millis = (long) value + minX;
                             int hours = (int) (millis / 3600000L);
                             long minuteMillis = millis % 3600000L;
                             int minutes = (int) (minuteMillis / 60000L);
@@ -1463,7 +1469,7 @@ public class NewCustomLineChart extends LineChart {
                 if (yAxisMax > yAxisMax / 20 + edgeMax) {
                     leftAxis.setAxisMaximum(yAxisMax);
                 } else {
-                    leftAxis.setAxisMaximum(edgeMax + ((yAxisMin + edgeMax / 5)));
+                    leftAxis.setAxisMaximum(edgeMax + ((configuredYAxisMin + edgeMax / 5)));
                 }
 
                 if (yAxisMin >= edgeMin || yAxisMin >= edgeMin + yAxisMax / 10 || yAxisMin <= edgeMin + yAxisMax / 10) {
@@ -1563,6 +1569,7 @@ public class NewCustomLineChart extends LineChart {
 
     public void setYaxismin(float yaxismin) {
         this.yAxisMin = yaxismin;
+        this.configuredYAxisMin = yaxismin;
     }
 
     public void setYaxisyoffset(int yaxisyoffset) {
