@@ -334,7 +334,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (message.getNotification() != null) {
             Log.e(TAG, "Notification Body: " + message.getNotification().getBody());
         }
-        if (message == null || message.getData() == null)
+        if (message == null || message.getData() == null || message.getData().get("body") == null)
             return;
         Log.e(TAG, "Notification Data: " + message.getData());
         try {
