@@ -90,6 +90,8 @@ public class ChatActivity extends AppCompatActivity {
     private String TAG = ChatActivity.class.getName();
 
     private BroadcastReceiver mRegistrationBroadcastReceiver;
+    private RequestQueue mRequestQueue;
+    private RecyclerView.OnScrollListener mPagingScrollListener;
 
     /**
      * totalNoOfPages holds 8 only until the first response replaces it. displayedPage -1 means no
@@ -168,6 +170,7 @@ public class ChatActivity extends AppCompatActivity {
                 // stops any further paging.
                 totalNoOfPages = mainObject.getInt("totalNoOfPages");
                 displayedPage = mainObject.getInt("currentPage");
+                currentPage = displayedPage;
                 chatModel.setMessage(message);
                 chatModel.setTime(str);
                 // id comes from preferences with "" as the default. It must hold a numeric value,
@@ -272,7 +275,7 @@ public class ChatActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 NetworkResponse networkResponse = error.networkResponse;
                 // A 401 ends the session. Other failures show the error views and, when a response
-                // body exists, reload page 0 and rebuild the list.
+                // body exists, rebuild the list.
                 if (networkResponse != null && networkResponse.statusCode == 401) {
                     AppUtils.logOutUser(mActivity);
                 } else {
@@ -290,7 +293,6 @@ public class ChatActivity extends AppCompatActivity {
                     if (error.networkResponse != null) {
                         try {
                             errorString = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers, "utf-8"));
-                            getMessages(new JSONObject(), 0);
                             setAdapter();
                             setRecyclerViewForChat();
                             parseErrorResponse(errorString);
@@ -363,7 +365,7 @@ public class ChatActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
             4, 1.0f);
         strReq.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(strReq);
     }
 
@@ -477,8 +479,18 @@ public class ChatActivity extends AppCompatActivity {
         });
     }
 
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(context);
+        }
+        return mRequestQueue;
+    }
+
     @Override
     protected void onDestroy() {
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+        }
         super.onDestroy();
     }
 
@@ -612,7 +624,7 @@ public class ChatActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
             4, 1.0f);
         strReq.setRetryPolicy(policy);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(strReq);
     }
 
@@ -633,7 +645,10 @@ public class ChatActivity extends AppCompatActivity {
         // appear above it, and scrolling to 0 shows the bottom of the list.
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
-        mChatView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mPagingScrollListener != null) {
+            mChatView.removeOnScrollListener(mPagingScrollListener);
+        }
+        mPagingScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -654,7 +669,8 @@ public class ChatActivity extends AppCompatActivity {
                 }
 
             }
-        });
+        };
+        mChatView.addOnScrollListener(mPagingScrollListener);
 
         if (currentPage == 0) {
             mChatView.scrollToPosition(0);
