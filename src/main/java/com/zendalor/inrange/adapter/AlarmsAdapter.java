@@ -100,9 +100,14 @@ public class AlarmsAdapter extends RecyclerView.Adapter<AlarmsAdapter.AlarmsView
         final AlarmModel alarm = alarmsSearchList.get(position);
 
         // fit() waits until the image view is measured, then scales the icon to its size.
-        Picasso.with(context).load(alarm.getIcon())
-                .fit()
-                .into(holder.mIconView);
+        if (alarm.getIcon() != 0) {
+            Picasso.with(context).load(alarm.getIcon())
+                    .fit()
+                    .into(holder.mIconView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.mIconView);
+            holder.mIconView.setImageDrawable(null);
+        }
         holder.mTitle.setText(alarm.getTitle());
         holder.mMessage.setText(alarm.getMessage());
         holder.mTime.setText(alarm.getTime());
