@@ -108,9 +108,14 @@ public class BorderLineAdapter extends RecyclerView.Adapter<BorderLineAdapter.Bo
 
         // fit() defers loading until the image view is measured, then scales the icon to that
         // size.
-        Picasso.with(context).load(borderLine.getIcon())
-                .fit()
-                .into(holder.mIconView);
+        if (borderLine.getIcon() != 0) {
+            Picasso.with(context).load(borderLine.getIcon())
+                    .fit()
+                    .into(holder.mIconView);
+        } else {
+            Picasso.with(context).cancelRequest(holder.mIconView);
+            holder.mIconView.setImageDrawable(null);
+        }
         holder.mTitle.setText(borderLine.getTitle());
         holder.mMessage.setText(borderLine.getMessage());
         holder.mTime.setText(borderLine.getTime());
