@@ -16,6 +16,7 @@ import com.zendalor.inrange.R;
 import com.zendalor.inrange.callbacks.DataCallback;
 import com.zendalor.inrange.utils.NewCustomLineChart;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.ChartTouchListener;
 import com.github.mikephil.charting.listener.OnChartGestureListener;
 
@@ -111,7 +112,7 @@ public class GraphListAdapter extends RecyclerView.Adapter<GraphListAdapter.View
         docLower = doclower;
         this.linecolor = linecolor;
         itemCount++;
-        notifyItemInserted(itemCount);
+        notifyItemInserted(itemCount - 1);
     }
     /**
      * This overload sets the normal-range label texts but leaves unitText and the doctor limits as
@@ -136,7 +137,7 @@ public class GraphListAdapter extends RecyclerView.Adapter<GraphListAdapter.View
         stdLowerText = stdLowtext;
         this.linecolor = linecolor;
         itemCount++;
-        notifyItemInserted(itemCount);
+        notifyItemInserted(itemCount - 1);
     }
 //to bind the data to each list item views
     @Override
@@ -234,7 +235,11 @@ public class GraphListAdapter extends RecyclerView.Adapter<GraphListAdapter.View
             public void onChartDoubleTapped(MotionEvent me) {
                 // The x value of the touched highlight is used as an index into this chart's y
                 // values.
-                float v=holder.mDataLineChart.getHighlightByTouchPoint(me.getX(),me.getY()).getX();
+                Highlight h = holder.mDataLineChart.getHighlightByTouchPoint(me.getX(),me.getY());
+                if (h == null) {
+                    return;
+                }
+                float v=h.getX();
                 System.out.println("chary value position"+(int)v);
                 currentYValues = yValueList.get(position);
                 // The tap is ignored past the last value or on an "NA" entry, so only real
