@@ -73,6 +73,7 @@ public class ChatFragment extends Fragment {
     private String chatDept;
     private ArrayList<ChatModel> chatModels = new ArrayList<>();
     private ChatAdapter chatAdapter;
+    private RecyclerView.OnScrollListener mPagingScrollListener;
     private Context context;
     private String TAG = ChatFragment.class.getName();
     // Variables for Pagination
@@ -149,6 +150,7 @@ public class ChatFragment extends Fragment {
                 //Getting Pagination values
                 totalNoOfPages = jsonObject.getInt("totalNoOfPages");
                 displayedPage = jsonObject.getInt("currentPage");
+                currentPage = displayedPage;
                 chatModel.setMessage(message);
                 chatModel.setTime(formattedDate);
                 //If sender is me
@@ -223,7 +225,7 @@ public class ChatFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "Error: " + error.getMessage());
 
-                if (error.getMessage() != null) {
+                if (error.getMessage() != null || error.networkResponse == null) {
                     VolleyErrorHandler.showError(error, context);
                     mErrorMessage.setText("Network Error!");
                     mErrorMessage.setVisibility(View.VISIBLE);
@@ -234,7 +236,6 @@ public class ChatFragment extends Fragment {
                     try {
                         String data = new String(error.networkResponse.data,
                                 HttpHeaderParser.parseCharset(error.networkResponse.headers, "utf-8"));
-                        getMessages(new JSONObject(), 0);
                         setAdapter();
                         setRecyclerViewForChat();
                         parseErrorResponse(data);
@@ -442,7 +443,10 @@ public class ChatFragment extends Fragment {
         layoutManager.setReverseLayout(true);
         layoutManager.setStackFromEnd(true);
 
-        mChatView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mPagingScrollListener != null) {
+            mChatView.removeOnScrollListener(mPagingScrollListener);
+        }
+        mPagingScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -462,7 +466,8 @@ public class ChatFragment extends Fragment {
                     loading = false;
                 }
             }
-        });
+        };
+        mChatView.addOnScrollListener(mPagingScrollListener);
         // Because of the reverse layout, position 0 is the bottom of the screen.
         if(currentPage == 0)
             //Scroll to last element of First Page
