@@ -174,7 +174,7 @@ public class DoctorBorderlineFragment extends Fragment implements SearchView.OnQ
 					// Today's entries show the clock time, e.g. "09:05:00" becomes "09:05 AM".
 					// Yesterday's entries show "Yesterday", and older ones show "dd MMM yy".
 					if (todayDate.equals(newDate)) {
-						SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+						SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 						Date date = sdf.parse(timeInString);
 						sdf = new SimpleDateFormat("hh:mm a");
 						borderLineModel.setTime(sdf.format(date));
@@ -256,9 +256,9 @@ public class DoctorBorderlineFragment extends Fragment implements SearchView.OnQ
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				Log.d(TAG, "Error: " + error.getMessage());
-				// Errors carrying a message show the handler's dialog and "Network Error!". Any
-				// error body is also passed to parseErrorResponse.
-				if (error.getMessage() != null) {
+				// Errors carrying a message or no server reply show the handler's dialog and
+				// "Network Error!". Any error body is also passed to parseErrorResponse.
+				if (error.getMessage() != null || error.networkResponse == null) {
 					VolleyErrorHandler.showError(error, context);
 
 					if (getActivity() != null) {
@@ -325,8 +325,8 @@ public class DoctorBorderlineFragment extends Fragment implements SearchView.OnQ
 	}
 
 	/**
-	 * Only the notification id is sent. On a reply other than "Success", or on an error, this
-	 * hides the progress bar that onItemSelected showed.
+	 * Only the notification id is sent. Any reply or error hides the progress bar that
+	 * onItemSelected showed, and a "Success" reply also reloads the list.
 	 */
 	public void markAsRead(final String id, final String deviceDataId, String deviceType) {
 
@@ -341,6 +341,8 @@ public class DoctorBorderlineFragment extends Fragment implements SearchView.OnQ
 				// The reply is compared as plain text, ignoring case.
 				if (response.equalsIgnoreCase("Success")) {
 					Log.d(TAG, "Successfully Read!");
+					mProgressBar.setVisibility(View.GONE);
+					setValues();
 					switch (finalDeviceType) {
 					}
 
