@@ -110,13 +110,12 @@ public class GlucoFastingDiaGraph extends View {
         canvas.drawText("250", (float) ((leftH / 2) + (26 * leftHorizontalSteps) - (0.02f * width)), 9 * verticalSteps + (0.07f * height), paintRangeText);
 
         int paintText;
-        // Values strictly between 144 and 145 (e.g. 144.5) and NaN match no branch and get black
-        // text.
+        // Only NaN matches no branch and gets black text.
         if (glucoseValue < 72) {
             paintText = getResources().getColor(R.color.range_red);
         } else if (glucoseValue >= 72 && glucoseValue <= 144) {
             paintText = getResources().getColor(R.color.range_green);
-        } else if (glucoseValue >= 145 && glucoseValue <= 180) {
+        } else if (glucoseValue > 144 && glucoseValue <= 180) {
             paintText = getResources().getColor(R.color.range_orange);
         } else if (glucoseValue > 180) {
             paintText = getResources().getColor(R.color.range_red);
