@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import javax.crypto.Cipher;
@@ -105,7 +106,7 @@ public class MeasureDatafetchFragmentTest {
 
     /** Seconds since 01-Jan-2001 00:00:00, the meter's clock. */
     private static long meterSeconds(Date date) throws Exception {
-        return (date.getTime() - new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss").parse("01-Jan-2001 00:00:00").getTime()) / 1000;
+        return (date.getTime() - new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.ENGLISH).parse("01-Jan-2001 00:00:00").getTime()) / 1000;
     }
 
     /**
@@ -270,6 +271,22 @@ public class MeasureDatafetchFragmentTest {
                 return inr != null && when != null && "2.6".equals(inr.getText().toString()) && when.getText().toString().endsWith(time);
             }
         });
+    }
+
+    @Test
+    public void aReadingIsDecodedOnAPhoneSetToAnotherLanguage() throws Exception {
+        TestSession.logInToHome();
+        openHome();
+        Date taken = new Date(System.currentTimeMillis() / 1000 * 1000 - 60000);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            CoaguCheckData reading = meterReading(taken, 26, 284, 47);
+            assertEquals(2.6, reading.getInrVal(), 0.001);
+            assertEquals(taken, new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss").parse(reading.getRecordingTime()));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
