@@ -115,6 +115,16 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
+    public void aPushWithOnlyANotificationIsLeftToTheSystem() {
+        inForeground(false);
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
+        intent.putExtra("from", "/topics/global");
+        intent.putExtra("gcm.notification.body", "Please measure today");
+        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void theRemoteLogoutEndsTheSessionAndReturnsToLogin() throws Exception {
         logInToHome();
         inForeground(true);
