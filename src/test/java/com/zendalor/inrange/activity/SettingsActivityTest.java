@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -138,6 +139,20 @@ public class SettingsActivityTest {
         list.expandGroup(0);
         View answer = questions.getChildView(0, 0, true, null, list);
         assertTrue(((TextView) answer.findViewById(android.R.id.text1)).getText().toString().startsWith("Open Measure"));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAlsoWhenTheScreenIsLeftAtOnce() {
+        TestSession.logInToHome();
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        tapRow(settings.get(), "Logout");
+        settings.pause().stop();
+        TestSession.waitFor("the session ended", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return prefs.getString("token", "").isEmpty();
+            }
+        });
     }
 
     @Test
