@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,8 @@ public class InboxSignalListActivityTest {
         intent.putExtra("name", "Tom Becker");
         intent.putExtra("dept", "Anticoagulation Nurse");
         intent.putExtra("id", 102);
-        InboxSignalListActivity signals = Robolectric.buildActivity(InboxSignalListActivity.class, intent).setup().get();
+        ActivityController<InboxSignalListActivity> screen = Robolectric.buildActivity(InboxSignalListActivity.class, intent).setup();
+        InboxSignalListActivity signals = screen.get();
         final RecyclerView list = signals.findViewById(R.id.rcv_inbox);
         waitForRow(list, R.id.tv_subtitle, "Normal");
         list.scrollToPosition(9);
@@ -65,6 +67,23 @@ public class InboxSignalListActivityTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertTrue(chat.getStringExtra("deviceDataId"), readings.contains(chat.getStringExtra("deviceDataId")));
         assertEquals("102", chat.getStringExtra("doctorId"));
+
+        // back from the chat, the first page is loaded again and scrolling still reaches the second
+        list.scrollToPosition(0);
+        screen.pause().stop().restart().start().resume();
+        TestSession.waitFor("the first page again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 10;
+            }
+        });
+        list.scrollToPosition(9);
+        TestSession.waitFor("the second page again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 10;
+            }
+        });
 
         ((SearchView) signals.findViewById(R.id.sv_inbox)).setQuery("paging check 7", true);
         waitForRow(list, R.id.tv_subtitle, "Normal");
