@@ -143,7 +143,7 @@ public final class TestSession {
     }
 
     /**
-     * A CoaguChek reading of the logged-in patient as the app uploads it (api.md #13), before
+     * A CoaguChek reading of the logged-in patient as the app uploads it, before
      * encryption: no bleeding, no changes; put what differs.
      */
     public static JSONObject reading(String date, String time, double inr, int pt, double quick, JSONArray warfarin,

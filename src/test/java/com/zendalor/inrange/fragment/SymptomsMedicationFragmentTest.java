@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SymptomsMedicationFragmentTest {
 
     /**
-     * Uploads a CoaguChek reading of the logged-in patient as the app does (api.md #13) and
+     * Uploads a CoaguChek reading of the logged-in patient as the app does and
      * returns its deviceDataId.
      */
     public static String upload(String date, String time, double inr, boolean bleeding, JSONArray warfarin, String note)
