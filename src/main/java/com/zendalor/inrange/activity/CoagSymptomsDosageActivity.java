@@ -26,6 +26,7 @@ import com.zendalor.inrange.CoaguCheckSdk.adaapters.MedDoseCoagAdapter;
 import com.zendalor.inrange.CoaguCheckSdk.models.CoagMedDosModel;
 import com.zendalor.inrange.R;
 import com.zendalor.inrange.eventBus.SymptomsResultEvent;
+import com.zendalor.inrange.eventBus.SymptomsResultEventUtil;
 import com.zendalor.inrange.interfaces.OnEditTextChangedCoagu;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -159,7 +160,8 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
     };
 
     /**
-     * Back goes through the same confirmation as Skip, so leaving always posts the 999 result.
+     * Back goes through the same confirmation as Skip, so leaving always posts the EVENT_CANCEL
+     * result.
      */
     @Override
     public void onBackPressed() {
@@ -344,9 +346,9 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
                     }
 
                     Log.d("TAG", "DATA : " + symptomsJson.toString());
-                    // Code 1000 carries the filled JSON. The close dialog posts 999 with an empty
-                    // payload instead.
-                    EventBus.getDefault().post(new SymptomsResultEvent(1000, symptomsJson.toString()));
+                    // EVENT_OK carries the filled JSON. The close dialog posts EVENT_CANCEL with an
+                    // empty payload instead.
+                    EventBus.getDefault().post(new SymptomsResultEvent(SymptomsResultEventUtil.EVENT_OK, symptomsJson.toString()));
                     finish();
 
                 }
@@ -777,8 +779,8 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Ok posts 999 with an empty payload and closes the screen. Cancel keeps the screen and
-     * re-enables Skip.
+     * Ok posts EVENT_CANCEL with an empty payload and closes the screen. Cancel keeps the screen
+     * and re-enables Skip.
      */
     public void showDialogForClosingDataUpload() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -786,7 +788,7 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                EventBus.getDefault().post(new SymptomsResultEvent(999, ""));
+                EventBus.getDefault().post(new SymptomsResultEvent(SymptomsResultEventUtil.EVENT_CANCEL, ""));
                 finish();
             }
         });

@@ -49,6 +49,7 @@ import com.zendalor.inrange.CoaguCheckSdk.models.CoaguCheckData;
 import com.zendalor.inrange.activity.CoagSymptomsDosageActivity;
 import com.zendalor.inrange.eventBus.OcrScanEvent;
 import com.zendalor.inrange.eventBus.SymptomsResultEvent;
+import com.zendalor.inrange.eventBus.SymptomsResultEventUtil;
 import com.zendalor.inrange.interfaces.Statuslistener;
 import com.zendalor.inrange.model.realm.DataObject;
 import com.zendalor.inrange.ocr.ocrActivity;
@@ -1081,15 +1082,16 @@ public class MeasureDatafetchFragment extends Fragment implements Statuslistener
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(SymptomsResultEvent event) {
-       // 1000 uploads the event's data; 999 and 888 go back. Any other status is ignored.
+       // EVENT_OK uploads the event's data; EVENT_CANCEL and EVENT_SKIP go back. Any other status
+       // is ignored.
        switch (event.getStatus()){
-           case 1000:
+           case SymptomsResultEventUtil.EVENT_OK:
                 onOkClicked(event.getData());
                break;
-           case 999:
+           case SymptomsResultEventUtil.EVENT_CANCEL:
                onCancelClicked();
                break;
-           case 888:
+           case SymptomsResultEventUtil.EVENT_SKIP:
                onCancelClicked();
                break;
        }
