@@ -83,8 +83,7 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
      */
     private boolean isOkButtonDisabled = false;
     /**
-     * Result codes from validateDosage. The switch in validateDosageDynamically matches them by
-     * their literal values 1, 2 and 3.
+     * Result codes from validateDosage.
      */
     private static final int RANGE_VALIDATION_FAILURE = 1;
     private static final int DUPLICATE_VALUE_VALIDATION_FAILURE = 2;
@@ -554,13 +553,13 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
             int isValidateDosage = validateDosage(currSelectedMedicineModel.getCurrentValue(), position);
             medicatdosageEntry.setDoseInString(currSelectedMedicineModel.getCurrentValue());
             switch (isValidateDosage) {
-                case 1:
+                case RANGE_VALIDATION_FAILURE:
                     errorMessage = "Range Validation Error!";
                     break;
-                case 2:
+                case DUPLICATE_VALUE_VALIDATION_FAILURE:
                     errorMessage = "Duplicate Value Error!";
                     break;
-                case 3:
+                case VALIDATION_SUCCESS:
                     errorMessage = "Success";
                     break;
             }
@@ -568,7 +567,7 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
             // When validation fails, the error is hidden while the text is still the "-1.0"
             // placeholder. Day pickers and the add button are blocked. In fixed mode daysOk stays
             // false, so the OK flag always ends up set.
-            if (isValidateDosage != 3) {
+            if (isValidateDosage != VALIDATION_SUCCESS) {
                 if(!medicatdosageEntry.getDoseInString().equalsIgnoreCase("-1.0")) {
                     medDoseAdapter.setErrorForDosage(holder, errorMessage);
                 }
