@@ -28,6 +28,7 @@ import com.zendalor.inrange.R;
 import com.zendalor.inrange.eventBus.SymptomsResultEvent;
 import com.zendalor.inrange.eventBus.SymptomsResultEventUtil;
 import com.zendalor.inrange.interfaces.OnEditTextChangedCoagu;
+import com.zendalor.inrange.utils.ParameterUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -89,7 +90,7 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
     private static final int DUPLICATE_VALUE_VALIDATION_FAILURE = 2;
     private static final int VALIDATION_SUCCESS = 3;
     boolean ignoreIntentData = false;
-    private int selectedMedicationType = 0;
+    private int selectedMedicationType = ParameterUtils.DOSAGE_FIXED;
     public static boolean isCoagSymptomsVisible = true;
 
     @Override
@@ -178,7 +179,7 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
             if (dosageList.size() == 0) {
                 checkDosageData = false;
                 Toast.makeText(this, "Please enter dose", Toast.LENGTH_SHORT).show();
-            } else if(mSelectedDosageType == 2){
+            } else if(mSelectedDosageType == ParameterUtils.DOSAGE_VARIABLE){
                 int mTotal = 0;
                 for (int i = 0; i < dosageList.size(); i++) {
                     mTotal = mTotal + dosageList.get(i).getDays().size();
@@ -275,7 +276,7 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
 
                         // In variable mode, a row with a dose but no days fails; a blank row with
                         // dose -1 passes.
-                        if (selectedMedicationType == 2) {
+                        if (selectedMedicationType == ParameterUtils.DOSAGE_VARIABLE) {
                             if (dosageList.get(i).getDays().size() == 0) {
                                 if (dosageList.get(i).getDose() == 0 || dosageList.get(i).getDose() != -1) {
                                     validate = false;
@@ -317,7 +318,7 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
                             JSONArray daysArray = new JSONArray();
                             // Fixed and alternate rows always list all seven days. Variable rows
                             // list their own picked days in SUN..SAT order.
-                            if (mSelectedDosageType == 0 || mSelectedDosageType == 1) {
+                            if (mSelectedDosageType == ParameterUtils.DOSAGE_FIXED || mSelectedDosageType == ParameterUtils.DOSAGE_ALTERNATIVE) {
                                 for (String day : weekdayListFixedAlternate()) {
                                     daysArray.put(day);
                                 }
@@ -353,7 +354,7 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
                 }
 
             } else {
-                if (selectedMedicationType == 2) {
+                if (selectedMedicationType == ParameterUtils.DOSAGE_VARIABLE) {
 
                     showDialogForErrorInUploading();
                 } else {
@@ -401,17 +402,17 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
      * listener.
      */
     private void enableFixedDosage() {
-        mSelectedDosageType = 0;
+        mSelectedDosageType = ParameterUtils.DOSAGE_FIXED;
         addDoseButton.setVisibility(View.GONE);
     }
 
     private void enableVariableDosage() {
-        mSelectedDosageType = 2;
+        mSelectedDosageType = ParameterUtils.DOSAGE_VARIABLE;
         addDoseButton.setVisibility(View.VISIBLE);
     }
 
     private void enableAlternateDosage() {
-        mSelectedDosageType = 1;
+        mSelectedDosageType = ParameterUtils.DOSAGE_ALTERNATIVE;
         addDoseButton.setVisibility(View.GONE);
     }
 
@@ -422,9 +423,9 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
         dosageRadioGroup = (RadioGroup) findViewById(R.id.dosageRadioGroup);
         dosageRadioGroup.setOnCheckedChangeListener(mCheckChangeListener);
 
-        medDoseAdapter = new MedDoseCoagAdapter(dosageList, this, addDoseButton, this, 0, medDoseCoagAdapterCallback);
+        medDoseAdapter = new MedDoseCoagAdapter(dosageList, this, addDoseButton, this, ParameterUtils.DOSAGE_FIXED, medDoseCoagAdapterCallback);
         medDoseRecyclerView.setAdapter(medDoseAdapter);
-        showList(0);
+        showList(ParameterUtils.DOSAGE_FIXED);
 
     }
 
@@ -437,20 +438,20 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
             switch (i) {
                 case R.id.fixedRadioButton:
                     enableFixedDosage();
-                    showList(0);
-                    selectedMedicationType = 0;
+                    showList(ParameterUtils.DOSAGE_FIXED);
+                    selectedMedicationType = ParameterUtils.DOSAGE_FIXED;
                     enableOkButton();
                     break;
                 case R.id.alternateRadioButton:
                     enableAlternateDosage();
-                    showList(1);
-                    selectedMedicationType = 1;
+                    showList(ParameterUtils.DOSAGE_ALTERNATIVE);
+                    selectedMedicationType = ParameterUtils.DOSAGE_ALTERNATIVE;
                     enableOkButton();
                     break;
                 case R.id.variableRadioButton:
                     enableVariableDosage();
-                    showList(2);
-                    selectedMedicationType = 2;
+                    showList(ParameterUtils.DOSAGE_VARIABLE);
+                    selectedMedicationType = ParameterUtils.DOSAGE_VARIABLE;
                     enableOkButton();
                     break;
             }
@@ -462,12 +463,12 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
 
         dosageList.clear();
         medDoseAdapter.notifyWeekList();
-        if (type == 0) {
+        if (type == ParameterUtils.DOSAGE_FIXED) {
             dosageList.add(addNewDosageRow());
-        } else if (type == 1) {
+        } else if (type == ParameterUtils.DOSAGE_ALTERNATIVE) {
             dosageList.add(addNewDosageRow());
             dosageList.add(addNewDosageRow());
-        } else if (type == 2) {
+        } else if (type == ParameterUtils.DOSAGE_VARIABLE) {
             dosageList.add(addNewDosageRow());
             dosageList.add(addNewDosageRow());
         }
@@ -513,7 +514,7 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
     public void onRemoveText ( int position){
         addDoseButton.setClickable(true);
 
-        if (selectedMedicationType == 2) {
+        if (selectedMedicationType == ParameterUtils.DOSAGE_VARIABLE) {
             if (medDoseAdapter.getSelectedDays().size() == 7) {
                 isOkButtonDisabled = false;
             } else {
@@ -576,13 +577,13 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
                 boolean daysOk = false;
                 boolean dosesOk = false;
 
-                if (selectedMedicationType == 2) {                //variable
+                if (selectedMedicationType == ParameterUtils.DOSAGE_VARIABLE) {                //variable
                     daysOk = medDoseAdapter.getSelectedDays().size() == 7;
                 } else {                                          //fixed or alternate
                     daysOk = false;
                 }
 
-                if (selectedMedicationType != 0) {                //variable or alternate
+                if (selectedMedicationType != ParameterUtils.DOSAGE_FIXED) {                //variable or alternate
                     dosesOk = isAllEmptyOrIsAllNonEmpty();
                 } else {                                          //fixed
                     dosesOk = false;
@@ -597,7 +598,7 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
 
                 // Fixed and alternate rows still store the rejected value, so the range check on
                 // OK sees it. Variable rows keep their last accepted dose.
-                if(selectedMedicationType != 2) {              //fixed or alternate
+                if(selectedMedicationType != ParameterUtils.DOSAGE_VARIABLE) {              //fixed or alternate
                     CoagMedDosModel modelTemp = dosageList.get(position);
                     modelTemp.setDose(Double.parseDouble(currSelectedMedicineModel.getCurrentValue()));
                     dosageList.set(position, modelTemp);
@@ -614,13 +615,13 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
                 boolean daysOk = false;
                 boolean dosesOk = false;
 
-                if (selectedMedicationType == 2) {                //variable
+                if (selectedMedicationType == ParameterUtils.DOSAGE_VARIABLE) {                //variable
                     daysOk = medDoseAdapter.getSelectedDays().size() == 7;
                 } else {                                          //fixed or alternate
                     daysOk = true;
                 }
 
-                if (selectedMedicationType != 0) {                //variable or alternate
+                if (selectedMedicationType != ParameterUtils.DOSAGE_FIXED) {                //variable or alternate
                     dosesOk = isAllEmptyOrIsAllNonEmpty();
                 } else {                                          //fixed
                     dosesOk = true;
@@ -643,14 +644,14 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
             boolean daysOk = false;
             boolean dosesOk = false;
 
-            if(selectedMedicationType == 2) {                //variable
+            if(selectedMedicationType == ParameterUtils.DOSAGE_VARIABLE) {                //variable
                 daysOk = (medDoseAdapter.getSelectedDays().size() == 7 || medDoseAdapter.getSelectedDays().size() == 0);
             }
             else {                                           //fixed or alternate
                 daysOk = true;
             }
 
-            if(selectedMedicationType != 0) {                //variable or alternate
+            if(selectedMedicationType != ParameterUtils.DOSAGE_FIXED) {                //variable or alternate
                 dosesOk = isAllEmptyOrIsAllNonEmpty();
             }
             else {                                           //fixed
@@ -678,7 +679,7 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
     private boolean isAllEmptyOrIsAllNonEmpty() {
         boolean isAllEmpty = true;
         boolean isAllNonEmpty = false;
-        if(selectedMedicationType == 1) {
+        if(selectedMedicationType == ParameterUtils.DOSAGE_ALTERNATIVE) {
 
             for (int i = 0; i < dosageList.size(); i++) {
                 if (dosageList.get(i).getDose() != -1) {
@@ -686,7 +687,7 @@ public class CoagSymptomsDosageActivity extends AppCompatActivity implements Vie
                 }
             }
         }
-        if (!isAllEmpty && selectedMedicationType == 1) {
+        if (!isAllEmpty && selectedMedicationType == ParameterUtils.DOSAGE_ALTERNATIVE) {
             isAllNonEmpty = true;
             for (int i = 0; i < dosageList.size(); i++) {
                 if (dosageList.get(i).getDose() == -1) {

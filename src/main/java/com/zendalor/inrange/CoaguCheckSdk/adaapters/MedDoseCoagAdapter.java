@@ -22,6 +22,7 @@ import com.zendalor.inrange.CoaguCheckSdk.models.CoagMedDosModel;
 import com.zendalor.inrange.R;
 import com.zendalor.inrange.activity.CoagSymptomsDosageActivity;
 import com.zendalor.inrange.interfaces.OnEditTextChangedCoagu;
+import com.zendalor.inrange.utils.ParameterUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -122,7 +123,7 @@ public class MedDoseCoagAdapter extends RecyclerView.Adapter<MedDoseCoagAdapter.
         // Types 0 and 1 show one unnumbered dose without the weekday row. Any other type numbers
         // each dose from its position, so position 0 reads "Dose 1:", and writes that number back
         // into the list.
-        if (mDosageTypeEnabled == 0 || mDosageTypeEnabled == 1) {
+        if (mDosageTypeEnabled == ParameterUtils.DOSAGE_FIXED || mDosageTypeEnabled == ParameterUtils.DOSAGE_ALTERNATIVE) {
             holder.mCalenderLayout.setVisibility(View.GONE);
             holder.mDosageText.setText("Dose :");
         } else {
@@ -143,7 +144,7 @@ public class MedDoseCoagAdapter extends RecyclerView.Adapter<MedDoseCoagAdapter.
         holder.doseEditText.setFilters(getDoseInputFilters());
 
         //enabling delete button for dosage type 2 when position is more than 1.
-        if (mDosageTypeEnabled == 2 && position > 1) {
+        if (mDosageTypeEnabled == ParameterUtils.DOSAGE_VARIABLE && position > 1) {
             holder.removeButton.setVisibility(View.VISIBLE);
             System.out.println("dosage data list" + list.get(position).getDose());
         } else {
@@ -256,7 +257,7 @@ public class MedDoseCoagAdapter extends RecyclerView.Adapter<MedDoseCoagAdapter.
         });
 
 
-        if (mDosageTypeEnabled != 2) {
+        if (mDosageTypeEnabled != ParameterUtils.DOSAGE_VARIABLE) {
             holder.selectAllCheckBox.setVisibility(View.VISIBLE);
             // Select all is reset on every bind, even if the row already holds all seven days.
             holder.selectAllCheckBox.setChecked(false);
@@ -396,7 +397,7 @@ public class MedDoseCoagAdapter extends RecyclerView.Adapter<MedDoseCoagAdapter.
 
         if (selectedDays.contains(day) || list.get(position).getDose() == -1 || list.get(position).getDose() == 0) {
             // day already selected or dosage not entered: only removal is possible
-            if (list.get(position).getDays().contains(day) && mDosageTypeEnabled == 2) {
+            if (list.get(position).getDays().contains(day) && mDosageTypeEnabled == ParameterUtils.DOSAGE_VARIABLE) {
                 //if day is selected the no need to add it to the selectedDays  only remove it
                 selectedDays.remove(day);
                 list.get(position).getDays().remove(day);
