@@ -179,7 +179,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.My
             viewholder.deviceStatusText.setText("Not registered");
             viewholder.deviceStatusText.setVisibility(View.VISIBLE);
             viewholder.deviceNameText.setGravity(Gravity.BOTTOM);
-            width = width - 220;
+            width = width - MENU_WIDTH_FOR_1ITEM;
             viewholder.deleteLayout.setVisibility(View.GONE);
             viewholder.manualControlLine.setVisibility(View.GONE);
             viewholder.swipeLayout.setLockDrag(true);
