@@ -925,11 +925,11 @@ class DataCaptureService
                                     continue;
                                 }
                                 // calculate bounding quad
-                                Point[] outerQuad = new Point[4 * field.Components.length];
+                                Point[] outerQuad = new Point[QUADRANGLE_SIZE * field.Components.length];
                                 int n = 0;
                                 for (TextLine component : field.Components) {
                                     Point[] quad = component.Quadrangle;
-                                    for (int k = 0; k < 4; ++k, ++n) {
+                                    for (int k = 0; k < QUADRANGLE_SIZE; ++k, ++n) {
                                         outerQuad[n] = quad[k];
                                     }
                                 }
