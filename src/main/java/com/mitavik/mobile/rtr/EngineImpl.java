@@ -159,7 +159,6 @@ class EngineImpl extends Engine implements Engine.EngineSettings {
      */
     public void unload() {
         if (engine != null) {
-            com.mitavik.mobile.ocr4.Engine engine1 = engine;
             com.mitavik.mobile.ocr4.Engine.destroyInstance();
             engine = null;
             context = null;
