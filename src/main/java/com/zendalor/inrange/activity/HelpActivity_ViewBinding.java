@@ -18,7 +18,7 @@ public class HelpActivity_ViewBinding implements Unbinder {
   /**
    * Keeps the bound view so unbind() can remove its click listener.
    */
-  private View view2131296378;
+  private View viewBack;
 
   @UiThread
   public HelpActivity_ViewBinding(HelpActivity target) {
@@ -34,7 +34,7 @@ public class HelpActivity_ViewBinding implements Unbinder {
     // that error.
     view = Utils.findRequiredView(source, R.id.civ_back, "field 'backImageView' and method 'onBackPress'");
     target.backImageView = Utils.castView(view, R.id.civ_back, "field 'backImageView'", CircleImageView.class);
-    view2131296378 = view;
+    viewBack = view;
     // The debouncing listener drops repeated rapid taps, so finish() is not triggered several
     // times.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class HelpActivity_ViewBinding implements Unbinder {
 
     target.backImageView = null;
 
-    view2131296378.setOnClickListener(null);
-    view2131296378 = null;
+    viewBack.setOnClickListener(null);
+    viewBack = null;
   }
 }
