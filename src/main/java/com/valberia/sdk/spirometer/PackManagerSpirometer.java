@@ -114,7 +114,7 @@ public class PackManagerSpirometer {
 		// Only the result of the last pack finished, or the last unknown byte, in this buffer is
 		// returned.
 		while (position < length) {
-			currentByte = (byte) receivedData[position];
+			currentByte = receivedData[position];
 			if (bGetPackId) {
 				packBuffer[bufferPos++] = currentByte;
 				// 已经收到数据包ID

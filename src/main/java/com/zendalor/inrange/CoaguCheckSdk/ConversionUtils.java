@@ -23,7 +23,7 @@ public class ConversionUtils
 
 		BigInteger b = new BigInteger(hexValue, 16);
 
-		return (float)b.floatValue();
+		return b.floatValue();
 	}
 	
 	/**

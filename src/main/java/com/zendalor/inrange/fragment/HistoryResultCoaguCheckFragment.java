@@ -119,8 +119,8 @@ public class HistoryResultCoaguCheckFragment extends Fragment {
         remarkMedicationText = (TextView) rootView.findViewById(R.id.remarkSymDisp);
         remarksContentLayout = (LinearLayout) rootView.findViewById(R.id.remarksContentLayout);
         remarksImgLayout = (LinearLayout) rootView.findViewById(R.id.remarksImgLayout);
-        mRemarksView = (View) rootView.findViewById(R.id.remarkView);
-        mCommentsView = (View) rootView.findViewById(R.id.commentsView);
+        mRemarksView = rootView.findViewById(R.id.remarkView);
+        mCommentsView = rootView.findViewById(R.id.commentsView);
         mShare = (ImageView)rootView.findViewById(R.id.share);
         // The patient id is only stored here. It defaults to an empty string when the preference
         // is missing.

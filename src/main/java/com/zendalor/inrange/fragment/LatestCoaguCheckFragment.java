@@ -94,8 +94,8 @@ public class LatestCoaguCheckFragment extends Fragment {
         remarkSymptom = (TextView) rootView.findViewById(R.id.remarkSymDisp);
         remarksContentLayout = (LinearLayout) rootView.findViewById(R.id.remarksContentLayout);
         remarksImgLayout = (LinearLayout) rootView.findViewById(R.id.remarksImgLayout);
-        mRemarksView = (View) rootView.findViewById(R.id.remarkView);
-        mCommentsView = (View) rootView.findViewById(R.id.commentsView);
+        mRemarksView = rootView.findViewById(R.id.remarkView);
+        mCommentsView = rootView.findViewById(R.id.commentsView);
 
         // The progress view stays up and the data view stays hidden until a response arrives; the
         // response callbacks switch them.

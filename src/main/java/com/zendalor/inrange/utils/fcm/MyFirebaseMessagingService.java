@@ -340,7 +340,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             // Only the "body" data entry is parsed. JSON and date errors are logged and the
             // message is dropped.
-            handleNotification((String) message.getData().get("body"));
+            handleNotification(message.getData().get("body"));
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (ParseException e) {
