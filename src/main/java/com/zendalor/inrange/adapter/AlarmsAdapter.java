@@ -111,7 +111,7 @@ public class AlarmsAdapter extends RecyclerView.Adapter<AlarmsAdapter.AlarmsView
         holder.mTitle.setText(alarm.getTitle());
         holder.mMessage.setText(alarm.getMessage());
         holder.mTime.setText(alarm.getTime());
-        if (alarm.isUnRead()) holder.mUnread.setVisibility(View.GONE);
+        if (alarm.isRead()) holder.mUnread.setVisibility(View.GONE);
         else holder.mUnread.setVisibility(View.VISIBLE);
 
         // Set on every bind so a recycled row reports the item it now shows, not an earlier one.

@@ -119,7 +119,7 @@ public class BorderLineAdapter extends RecyclerView.Adapter<BorderLineAdapter.Bo
         holder.mTitle.setText(borderLine.getTitle());
         holder.mMessage.setText(borderLine.getMessage());
         holder.mTime.setText(borderLine.getTime());
-        if (borderLine.isUnRead()) holder.mUnread.setVisibility(View.GONE);
+        if (borderLine.isRead()) holder.mUnread.setVisibility(View.GONE);
         else holder.mUnread.setVisibility(View.VISIBLE);
 
         // Reset on every bind so a recycled row reports the item it currently shows.

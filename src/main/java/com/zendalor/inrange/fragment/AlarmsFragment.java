@@ -176,7 +176,7 @@ public class AlarmsFragment extends Fragment implements SearchView.OnQueryTextLi
 
                 for (int j = 0; j < arrayAlertList.size(); j++) {
                     AlarmModel alarmModel = new AlarmModel();
-                    alarmModel.setUnRead(readStatus);
+                    alarmModel.setRead(readStatus);
                     alarmModel.setId(id);
                     alarmModel.setDeviceDataId(deviceDataId);
 

@@ -166,7 +166,7 @@ public class BorderlineFragment extends Fragment implements SearchView.OnQueryTe
                 String id = jsonObject.getString("id");
                 String time = jsonObject.getString("timeInString");
                 String date = jsonObject.getString("dateInString");
-                Boolean unread = jsonObject.getBoolean("readStatus");
+                Boolean readStatus = jsonObject.getBoolean("readStatus");
 
                 // The server may send either an array or a single string. Any other value, such as
                 // JSON null, gives no rows for that entry.
@@ -200,7 +200,7 @@ public class BorderlineFragment extends Fragment implements SearchView.OnQueryTe
                 for (int j = 0; j < listOfNotifications.size(); j++) {
 
                     borderDataModel = new BorderLineModel();
-                    borderDataModel.setUnRead(unread);
+                    borderDataModel.setRead(readStatus);
                     borderDataModel.setId(id);
                     borderDataModel.setDeviceDataId(deviceDataId);
                     borderDataModel.setMessage(listOfNotifications.get(j));

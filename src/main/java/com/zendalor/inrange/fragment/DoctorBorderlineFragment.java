@@ -165,7 +165,7 @@ public class DoctorBorderlineFragment extends Fragment implements SearchView.OnQ
 
 					BorderLineModel borderLineModel = new BorderLineModel();
 
-					borderLineModel.setUnRead(isReadStatus);
+					borderLineModel.setRead(isReadStatus);
 					borderLineModel.setId(id);
 					borderLineModel.setDeviceDataId(deviceDataId);
 					borderLineModel.setMessage(notifications.get(j));

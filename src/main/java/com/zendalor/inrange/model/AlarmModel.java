@@ -1,7 +1,7 @@
 package com.zendalor.inrange.model;
 
 /**
- * Holder for one alarm entry. Strings stay null until set, icon is 0 and unRead is false, so
+ * Holder for one alarm entry. Strings stay null until set, icon is 0 and read is false, so
  * readers must handle unset values.
  */
 public class AlarmModel {
@@ -60,8 +60,8 @@ public class AlarmModel {
         return title;
     }
 
-    public boolean isUnRead() {
-        return unRead;
+    public boolean isRead() {
+        return read;
     }
 
     public void setAge(String age) {
@@ -104,12 +104,12 @@ public class AlarmModel {
         this.title = title;
     }
 
-    public void setUnRead(boolean unRead) {
-        this.unRead = unRead;
+    public void setRead(boolean read) {
+        this.read = read;
     }
 
     /**
-     * unRead is declared after the accessors but is an ordinary field that starts false.
+     * read is declared after the accessors but is an ordinary field that starts false.
      */
-    private boolean unRead;
+    private boolean read;
 }

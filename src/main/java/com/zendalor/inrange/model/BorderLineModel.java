@@ -15,7 +15,7 @@ public class BorderLineModel {
     /**
      * Starts false; icon starts at 0 and the String fields start null.
      */
-    private boolean unRead;
+    private boolean read;
     String age,gender,patientName;
     private String deviceDataId;
 
@@ -59,8 +59,8 @@ public class BorderLineModel {
         return title;
     }
 
-    public boolean isUnRead() {
-        return unRead;
+    public boolean isRead() {
+        return read;
     }
 
     public void setAge(String age) {
@@ -103,7 +103,7 @@ public class BorderLineModel {
         this.title = title;
     }
 
-    public void setUnRead(boolean unRead) {
-        this.unRead = unRead;
+    public void setRead(boolean read) {
+        this.read = read;
     }
 }
