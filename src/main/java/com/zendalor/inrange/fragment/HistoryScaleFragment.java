@@ -960,7 +960,7 @@ public class HistoryScaleFragment extends Fragment implements DataCallback {
      * label not listed below leaves parameter null and hasData false, so nothing opens.
      */
     @Override
-    public void update(String datatudo, int position, float axisMax, float axisMin, float stdLowerLimit, float stdUpperLimit, String unitText, float doctorUpperLimit, float doctorLowerLimit, String color) {
+    public void update(String label, int position, float axisMax, float axisMin, float stdLowerLimit, float stdUpperLimit, String unitText, float doctorUpperLimit, float doctorLowerLimit, String color) {
 
         Intent detailedIntent = new Intent(getActivity(), HistoryPopUpActivity.class);
 
@@ -968,34 +968,34 @@ public class HistoryScaleFragment extends Fragment implements DataCallback {
         String parameter = null;
         // Each display label maps to the server field name the detail screen queries ("meanFat",
         // "meanBmi", ...). These labels must match the ones passed to newAddeddata in setData.
-        if (datatudo.equalsIgnoreCase("Body Fat")) {
+        if (label.equalsIgnoreCase("Body Fat")) {
             parameter = "meanFat";
             if (!avgFat[position].equals("NA")) {
                 hasData = true;
             }
-        } else if (datatudo.equalsIgnoreCase("Muscle Mass")) {
+        } else if (label.equalsIgnoreCase("Muscle Mass")) {
             parameter = "meanMuscle";
 
             if (!avgMuscle[position].equals("NA")) {
                 hasData = true;
             }
-        } else if (datatudo.equalsIgnoreCase("Bone Mass")) {
+        } else if (label.equalsIgnoreCase("Bone Mass")) {
             parameter = "meanBone";
             if (!avgBone[position].equals("NA")) {
                 hasData = true;
             }
-        } else if (datatudo.equalsIgnoreCase("BMI")) {
+        } else if (label.equalsIgnoreCase("BMI")) {
             parameter = "meanBmi";
             if (!avgBmi[position].equals("NA")) {
                 hasData = true;
             }
-        } else if (datatudo.equalsIgnoreCase("Body Water")) {
+        } else if (label.equalsIgnoreCase("Body Water")) {
             parameter = "meanWater";
 
             if (!avgWater[position].equals("NA")) {
                 hasData = true;
             }
-        } else if (datatudo.equalsIgnoreCase("Weight")) {
+        } else if (label.equalsIgnoreCase("Weight")) {
             parameter = "meanWeight";
             if (!avgWeight[position].equals("NA")) {
                 hasData = true;
@@ -1004,7 +1004,7 @@ public class HistoryScaleFragment extends Fragment implements DataCallback {
 
 
         detailedIntent.putExtra("parameter", parameter);
-        detailedIntent.putExtra("parameter_value", datatudo);
+        detailedIntent.putExtra("parameter_value", label);
         detailedIntent.putExtra("position", position);
         detailedIntent.putExtra("key", dataKey);
         detailedIntent.putExtra("linecolor", color);
@@ -1033,7 +1033,7 @@ public class HistoryScaleFragment extends Fragment implements DataCallback {
     }
 
     @Override
-    public void update(String datatudo, int position, int i1) {
+    public void update(String label, int position, int i1) {
 
     }
 
@@ -1042,25 +1042,25 @@ public class HistoryScaleFragment extends Fragment implements DataCallback {
      * alarm and borderline flags. An unmatched label sends a null yValues extra.
      */
     @Override
-    public void zoom(String datatudo, int position, float axisMax, float axisMin, float stdLowerLimit, float stdUpperLimit, String unitText, float doctorUpperLimit, float doctorLowerLimit, String color) {
+    public void zoom(String label, int position, float axisMax, float axisMin, float stdLowerLimit, float stdUpperLimit, String unitText, float doctorUpperLimit, float doctorLowerLimit, String color) {
         Intent zoomIntent = new Intent(getActivity(), HistoryLandScapeActivity.class);
 
         String[] yValues = null;
-        if (datatudo.equalsIgnoreCase("Body Fat")) {
+        if (label.equalsIgnoreCase("Body Fat")) {
             yValues = avgFat;
-        } else if (datatudo.equalsIgnoreCase("Muscle Mass")) {
+        } else if (label.equalsIgnoreCase("Muscle Mass")) {
             yValues = avgMuscle;
-        } else if (datatudo.equalsIgnoreCase("Bone Mass")) {
+        } else if (label.equalsIgnoreCase("Bone Mass")) {
             yValues = avgBone;
-        } else if (datatudo.equalsIgnoreCase("BMI")) {
+        } else if (label.equalsIgnoreCase("BMI")) {
             yValues = avgBmi;
-        } else if (datatudo.equalsIgnoreCase("Body Water")) {
+        } else if (label.equalsIgnoreCase("Body Water")) {
             yValues = avgWater;
-        } else if (datatudo.equalsIgnoreCase("Weight")) {
+        } else if (label.equalsIgnoreCase("Weight")) {
             yValues = avgWeight;
         }
 
-        zoomIntent.putExtra("parameter_value", datatudo);
+        zoomIntent.putExtra("parameter_value", label);
         zoomIntent.putExtra("linecolor", color);
         zoomIntent.putExtra("AxisMax", axisMax);
         zoomIntent.putExtra("AxisMin", axisMin);

@@ -181,8 +181,8 @@ public class ResultCoagFragment extends Fragment {
             }
             if (isPlateletChange == true) {
                 antiplateletRemarkText.setVisibility(View.VISIBLE);
-                String remarkaktiflet = "\u2022 Antiplatelets";
-                antiplateletRemarkText.setText(remarkaktiflet);
+                String remarkAntiplatelet = "\u2022 Antiplatelets";
+                antiplateletRemarkText.setText(remarkAntiplatelet);
             }
         }
 

@@ -1530,13 +1530,13 @@ public class CustomCombinedChart extends LineChart {
                         // strictly between minX and maxX get a label, e.g. 3723250 -> "1:2:3",
                         // without zero padding.
                         if (value > 0 && value < maxX - minX) {
-                            long isecons = (long) (value) + minX;
-                            int hours = (int) (isecons / 3600000);
-                            int minutes = (int) ((isecons % 3600000) / 60000);
-                            int seconds = (int) ((isecons % 60000) / 1000);
-                            int millsec = (int) (isecons % 1000);
+                            long millis = (long) (value) + minX;
+                            int hours = (int) (millis / 3600000);
+                            int minutes = (int) ((millis % 3600000) / 60000);
+                            int seconds = (int) ((millis % 60000) / 1000);
+                            int millsec = (int) (millis % 1000);
 
-                            Date d = new Date(isecons);
+                            Date d = new Date(millis);
                             value1 = hours + ":" + minutes + ":" + seconds;
                         } else {
                             return "";
