@@ -363,7 +363,7 @@ public class ChatActivity extends AppCompatActivity {
         // The timeout grows by its own size on each retry (multiplier 1.0), allowing up to 5
         // attempts of 10, 20, 40, 80 and 160 s, 310 s in all, before the error listener runs.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-            4, 1.0f);
+            4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(strReq);
@@ -622,7 +622,7 @@ public class ChatActivity extends AppCompatActivity {
         // With the same doubling, the 5 attempts of 120 to 1920 s allow 3720 s in all before the
         // error listener runs.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
-            4, 1.0f);
+            4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         strReq.setRetryPolicy(policy);
         RequestQueue requestQueue = getRequestQueue();
         requestQueue.add(strReq);

@@ -196,7 +196,7 @@ public class FAQActivity extends AppCompatActivity {
         // multiplier, so attempts wait 10 s then 20 s.
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
                 1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Tagged with TAG so requests from this screen can be cancelled as a group.
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonArrayRequest, TAG);

@@ -419,7 +419,7 @@ public class BorderlineFragment extends Fragment implements SearchView.OnQueryTe
 
         // 10 s initial timeout and 4 retries. A backoff of 1.0 doubles the timeout on each retry:
         // 10, 20, 40, 80, then 160 s.
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 1.0f));
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Tagged with TAG so onStop can cancel it.
         VolleySingleton.getInstance(context).addToRequestQueue(jsonArrayRequest, TAG);
 
@@ -526,7 +526,7 @@ public class BorderlineFragment extends Fragment implements SearchView.OnQueryTe
         };
 
 
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 1.0f));
+        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(context).addToRequestQueue(jsonArrayRequest, TAG);
 
     }

@@ -269,7 +269,7 @@ public class ChatFragment extends Fragment {
 
         // Each retry adds timeout × 1 to the timeout, so it doubles. The timeouts are 10, 20, 40,
         // 80 and 160 s, giving up to 5 attempts.
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 1f));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(objectRequest, TAG);
     }
@@ -419,7 +419,7 @@ public class ChatFragment extends Fragment {
             }
         };
 
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, 1f));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(10000, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         VolleySingleton.getInstance(context).addToRequestQueue(objectRequest, TAG);
     }

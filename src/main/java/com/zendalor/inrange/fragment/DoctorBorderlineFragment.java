@@ -320,7 +320,7 @@ public class DoctorBorderlineFragment extends Fragment implements SearchView.OnQ
 		sr.setRetryPolicy(new DefaultRetryPolicy(
 				10000,
 				4,
-				1.0f));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		VolleySingleton.getInstance(context).addToRequestQueue(sr, TAG);
 	}
 
@@ -386,7 +386,7 @@ public class DoctorBorderlineFragment extends Fragment implements SearchView.OnQ
 		sr.setRetryPolicy(new DefaultRetryPolicy(
 				10000,
 				4,
-				1.0f));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		VolleySingleton.getInstance(context).addToRequestQueue(sr, TAG);
 	}
 

@@ -215,7 +215,7 @@ public class DoctorInboxFragment extends Fragment implements SearchView.OnQueryT
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 4, // Max num of retries,
-                1.0f)); // DEFAULT_BACKOFF_MULT
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to volley request queue
         VolleySingleton.getInstance(context).
                 addToRequestQueue(jsonArrayRequest, TAG);

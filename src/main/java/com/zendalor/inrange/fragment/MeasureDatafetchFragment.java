@@ -1055,7 +1055,7 @@ public class MeasureDatafetchFragment extends Fragment implements Statuslistener
             // retry, so a multiplier of 1.0 doubles it. With 4 retries that is up to 5 attempts of
             // 10, 20, 40, 80 and 160 seconds, about 310 seconds in the worst case before
             // onErrorResponse runs.
-            RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 4, 1.0f);
+            RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeout, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
             jsonObjReq.setRetryPolicy(retryPolicy);
 

@@ -230,7 +230,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         };
         // The 120000 ms timeout with multiplier 1.0 stays the same on each retry. With 4 retries
         // that is up to 5 attempts, about 10 minutes in total.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 4, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(120000, 4, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(getApplicationContext()).addToRequestQueue(jsonObjectRequest, TAG);
     }
 
