@@ -622,42 +622,7 @@ public class HistoryPopUpActivity extends AppCompatActivity implements DataCallb
         // builds every level through setData, and later ones only rebuild the months of the tapped
         // year.
         if (dataLoaded) {
-            monthIds = new String[yearList.get(selectedIndex).getListOfMonths().size()];
-            monthValues = new String[yearList.get(selectedIndex).getListOfMonths().size()];
-            monthBleeding = new String[yearList.get(selectedIndex).getListOfMonths().size()];
-            monthMedication = new String[yearList.get(selectedIndex).getListOfMonths().size()];
-            monthList = yearList.get(selectedIndex).getListOfMonths();
-            for (int i = 0; i < monthList.size(); i++) {
-                monthIds[i] = monthList.get(i).getId();
-                // Heart and pulse rate round to whole numbers ("72.6" becomes "73"). Body
-                // temperature keeps one decimal, half-even ("36.75" becomes "36.8"). Other
-                // parameters keep the server text. For the two rounded cases, avg must be numeric
-                // text or Double.valueOf throws.
-                if (isNull(monthList.get(i).getAvg())) {
-                    if(parameterValue.equalsIgnoreCase("Heart Rate")|| parameterValue.equalsIgnoreCase("Pulse Rate")){
-                        monthValues[i] = String.valueOf(df0.format(Double.valueOf(monthList.get(i).getAvg())));
-                    }
-                    else if(parameterValue.equalsIgnoreCase("Body Temperature")){
-                        monthValues[i] = String.valueOf(df1.format(Double.valueOf(monthList.get(i).getAvg())));
-                    }
-                    else{
-                        monthValues[i] = String.valueOf(monthList.get(i).getAvg());
-                    }
-                    // Bleeding becomes "1" only for the text "true", case ignored; anything else
-                    // is "0". updates passes bleeding to the chart as alarm values and medication
-                    // as border values.
-                    if(monthList.get(i).getBleeding().equalsIgnoreCase("true")){
-                        monthBleeding[i] = "1";
-                    } else {
-                        monthBleeding[i] = "0";
-                    }
-                    monthMedication[i] = monthList.get(i).getMedication();
-                } else {
-                    monthValues[i] = "NA";
-                    monthBleeding[i] = "NA";
-                    monthMedication[i] = "NA";
-                }
-            }
+            setMonthData(selectedIndex);
             // While initialLoad is still set and the chart shows months, the month chart is
             // redrawn. Otherwise the months are inserted into the list below position 1.
             if (initialLoad && level.equalsIgnoreCase("month")) {
@@ -907,35 +872,7 @@ public class HistoryPopUpActivity extends AppCompatActivity implements DataCallb
 
         if (key.equalsIgnoreCase("month")) {
             selectedYearId = yearList.get(selectedIndex).getId();
-            monthIds = new String[yearList.get(selectedIndex).getListOfMonths().size()];
-            monthValues = new String[yearList.get(selectedIndex).getListOfMonths().size()];
-            monthBleeding = new String[yearList.get(selectedIndex).getListOfMonths().size()];
-            monthMedication = new String[yearList.get(selectedIndex).getListOfMonths().size()];
-            monthList = yearList.get(selectedIndex).getListOfMonths();
-            for (int i = 0; i < monthList.size(); i++) {
-                monthIds[i] = monthList.get(i).getId();
-                if (isNull(monthList.get(i).getAvg())) {
-                    if(parameterValue.equalsIgnoreCase("Heart Rate")|| parameterValue.equalsIgnoreCase("Pulse Rate")){
-                        monthValues[i] = String.valueOf(df0.format(Double.valueOf(monthList.get(i).getAvg())));
-                    }
-                    else if(parameterValue.equalsIgnoreCase("Body Temperature")){
-                        monthValues[i] = String.valueOf(df1.format(Double.valueOf(monthList.get(i).getAvg())));
-                    }
-                    else{
-                        monthValues[i] = String.valueOf(monthList.get(i).getAvg());
-                    }
-                    if(monthList.get(i).getBleeding().equalsIgnoreCase("true")){
-                        monthBleeding[i] = "1";
-                    } else {
-                        monthBleeding[i] = "0";
-                    }
-                    monthMedication[i] = monthList.get(i).getMedication();
-                } else {
-                    monthValues[i] = "NA";
-                    monthBleeding[i] = "NA";
-                    monthMedication[i] = "NA";
-                }
-            }
+            setMonthData(selectedIndex);
             int newPointAdded = 0;
             for (int i = 0; i<monthValues.length; i++) {
                 if (!monthValues[i].equals("NA")) {
@@ -1247,70 +1184,14 @@ public class HistoryPopUpActivity extends AppCompatActivity implements DataCallb
             adapter.newAddeddata(level, yearIds, yearValues, selectedIndex, 0, axisMax,
                     axisMin,stdUpperLimit,stdLowerLimit,unitText,doctorUpperLimit,doctorLowerLimit, lineColor);
             level = "Month";
-            monthIds = new String[yearList.get(selectedIndex).getListOfMonths().size()];
-            monthValues = new String[yearList.get(selectedIndex).getListOfMonths().size()];
-            monthBleeding = new String[yearList.get(selectedIndex).getListOfMonths().size()];
-            monthMedication = new String[yearList.get(selectedIndex).getListOfMonths().size()];
-            monthList = yearList.get(selectedIndex).getListOfMonths();
-            for (int i = 0; i < monthList.size(); i++) {
-                monthIds[i] = monthList.get(i).getId();
-                if (isNull(monthList.get(i).getAvg())) {
-                    if(parameterValue.equalsIgnoreCase("Heart Rate")|| parameterValue.equalsIgnoreCase("Pulse Rate")){
-                        monthValues[i] = String.valueOf(df0.format(Double.valueOf(monthList.get(i).getAvg())));
-                    }
-                    else if(parameterValue.equalsIgnoreCase("Body Temperature")){
-                        monthValues[i] = String.valueOf(df1.format(Double.valueOf(monthList.get(i).getAvg())));
-                    }
-                    else {
-                        monthValues[i] = String.valueOf(monthList.get(i).getAvg());
-                    }
-                    if(monthList.get(i).getBleeding().equalsIgnoreCase("true")){
-                        monthBleeding[i] = "1";
-                    } else {
-                        monthBleeding[i] = "0";
-                    }
-                    monthMedication[i] = monthList.get(i).getMedication();
-                } else {
-                    monthValues[i] = "NA";
-                    monthBleeding[i] = "NA";
-                    monthMedication[i] = "NA";
-                }
-            }
+            setMonthData(selectedIndex);
             updates(level);
         } else if (key.contains("MONTH")) {
             // Only the first year is used here. selectedIndex then picks the month whose weeks are
             // charted.
-            monthList = yearList.get(0).getListOfMonths();
+            setMonthData(0);
             selectedYearId = yearList.get(0).getId();
-            monthIds = new String[monthList.size()];
-            monthValues = new String[monthList.size()];
-            monthBleeding = new String[monthList.size()];
-            monthMedication = new String[monthList.size()];
             level = "Month";
-            for (int i = 0; i < monthList.size(); i++) {
-                monthIds[i] = monthList.get(i).getId();
-                if (isNull(monthList.get(i).getAvg())) {
-                    if(parameterValue.equalsIgnoreCase("Heart Rate")|| parameterValue.equalsIgnoreCase("Pulse Rate")){
-                        monthValues[i] = String.valueOf(df0.format(Double.valueOf(monthList.get(i).getAvg())));
-                    }
-                    else if(parameterValue.equalsIgnoreCase("Body Temperature")){
-                        monthValues[i] = String.valueOf(df1.format(Double.valueOf(monthList.get(i).getAvg())));
-                    }
-                    else {
-                        monthValues[i] = String.valueOf(monthList.get(i).getAvg());
-                    }
-                    if(monthList.get(i).getBleeding().equalsIgnoreCase("true")){
-                        monthBleeding[i] = "1";
-                    } else {
-                        monthBleeding[i] = "0";
-                    }
-                    monthMedication[i] = monthList.get(i).getMedication();
-                } else {
-                    monthValues[i] = "NA";
-                    monthBleeding[i] = "NA";
-                    monthMedication[i] = "NA";
-                }
-            }
             adapter.newAddAlarmBorder(monthBleeding,monthMedication);
             adapter.newAddeddata(level, monthIds, monthValues, selectedIndex, 0, axisMax,
                     axisMin, stdUpperLimit,stdLowerLimit,unitText,doctorUpperLimit,doctorLowerLimit, lineColor);
@@ -1554,35 +1435,7 @@ public class HistoryPopUpActivity extends AppCompatActivity implements DataCallb
                         adapter.newAddeddata(level, yearIds, yearValues, selectedIndex, 0, axisMax,
                                 axisMin, stdUpperLimit,stdLowerLimit,unitText,doctorUpperLimit,doctorLowerLimit, lineColor);
                         level = "Month";
-                        monthList = yearList.get((int) selectedIndex).getListOfMonths();
-                        monthIds = new String[monthList.size()];
-                        monthValues = new String[monthList.size()];
-                        monthBleeding = new String[monthList.size()];
-                        monthMedication = new String[monthList.size()];
-                        for (int i = 0; i < monthList.size(); i++) {
-                            monthIds[i] = monthList.get(i).getId();
-                            if (isNull(monthList.get(i).getAvg())) {
-                                if(parameterValue.equalsIgnoreCase("Heart Rate")|| parameterValue.equalsIgnoreCase("Pulse Rate")){
-                                    monthValues[i] = String.valueOf(df0.format(Double.valueOf(monthList.get(i).getAvg())));
-                                }
-                                else if(parameterValue.equalsIgnoreCase("Body Temperature")){
-                                    monthValues[i] = String.valueOf(df1.format(Double.valueOf(monthList.get(i).getAvg())));
-                                }
-                                else {
-                                    monthValues[i] = String.valueOf(monthList.get(i).getAvg());
-                                }
-                                if(monthList.get(i).getBleeding().equalsIgnoreCase("true")){
-                                    monthBleeding[i] = "1";
-                                } else {
-                                    monthBleeding[i] = "0";
-                                }
-                                monthMedication[i] = monthList.get(i).getMedication();
-                            } else {
-                                monthValues[i] = "NA";
-                                monthBleeding[i] = "NA";
-                                monthMedication[i] = "NA";
-                            }
-                        }
+                        setMonthData((int) selectedIndex);
                         updates(level);
                     }
                 } else if (level.equalsIgnoreCase("month")) {
@@ -1740,6 +1593,48 @@ public class HistoryPopUpActivity extends AppCompatActivity implements DataCallb
             public void onChartTranslate(MotionEvent me, float dX, float dY) {
             }
         });
+    }
+
+    /**
+     * Fills monthList and the month arrays from the months of the year at yearIndex in yearList.
+     */
+    private void setMonthData(int yearIndex) {
+        monthList = yearList.get(yearIndex).getListOfMonths();
+        monthIds = new String[monthList.size()];
+        monthValues = new String[monthList.size()];
+        monthBleeding = new String[monthList.size()];
+        monthMedication = new String[monthList.size()];
+        for (int i = 0; i < monthList.size(); i++) {
+            monthIds[i] = monthList.get(i).getId();
+            // Heart and pulse rate round to whole numbers ("72.6" becomes "73"). Body
+            // temperature keeps one decimal, half-even ("36.75" becomes "36.8"). Other
+            // parameters keep the server text. For the two rounded cases, avg must be numeric
+            // text or Double.valueOf throws.
+            if (isNull(monthList.get(i).getAvg())) {
+                if(parameterValue.equalsIgnoreCase("Heart Rate")|| parameterValue.equalsIgnoreCase("Pulse Rate")){
+                    monthValues[i] = String.valueOf(df0.format(Double.valueOf(monthList.get(i).getAvg())));
+                }
+                else if(parameterValue.equalsIgnoreCase("Body Temperature")){
+                    monthValues[i] = String.valueOf(df1.format(Double.valueOf(monthList.get(i).getAvg())));
+                }
+                else{
+                    monthValues[i] = String.valueOf(monthList.get(i).getAvg());
+                }
+                // Bleeding becomes "1" only for the text "true", case ignored; anything else
+                // is "0". updates passes bleeding to the chart as alarm values and medication
+                // as border values.
+                if(monthList.get(i).getBleeding().equalsIgnoreCase("true")){
+                    monthBleeding[i] = "1";
+                } else {
+                    monthBleeding[i] = "0";
+                }
+                monthMedication[i] = monthList.get(i).getMedication();
+            } else {
+                monthValues[i] = "NA";
+                monthBleeding[i] = "NA";
+                monthMedication[i] = "NA";
+            }
+        }
     }
 
     /**
