@@ -1015,16 +1015,6 @@ public class CustomCombinedChart extends LineChart {
 
         ArrayList<LineDataSet> ecg = new ArrayList<LineDataSet>();
 
-        ArrayList<Float> yValue = new ArrayList<Float>();
-
-        for (int i = 0; i < yValuesOne.length; i++) {
-            String a = yValuesOne[i];
-            if (!a.equalsIgnoreCase("NA")) {
-                float c = Float.parseFloat(a);
-                yValue.add(c);
-            }
-        }
-
         ArrayList<Long> xValue = new ArrayList<>();
 
         for (int i = 0; i < xValues.length; i++) {

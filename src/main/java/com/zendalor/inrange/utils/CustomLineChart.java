@@ -508,16 +508,7 @@ public class CustomLineChart extends LineChart {
 
         ArrayList<LineDataSet> sets = new ArrayList<LineDataSet>();
 
-        ArrayList<Float> yEntries = new ArrayList<>();
         ArrayList<Long> xEntries = new ArrayList<Long>();
-
-        for (int i = 0; i < yValues.length; i++) {
-            String value = yValues[i];
-            if (!value.equalsIgnoreCase("NA")) {
-                float val = Float.parseFloat(value);
-                yEntries.add(val);
-            }
-        }
 
         for (int i = 0; i < xValues.length; i++) {
             String value = xValues[i];

@@ -930,17 +930,8 @@ public class NewCustomLineChart extends LineChart {
      */
     public ArrayList<LineDataSet> getEcgDataset() {
         ArrayList<LineDataSet> xaxsisLines = new ArrayList<>();
-        ArrayList<Float> dataValues = new ArrayList<>();
         ArrayList<Long> xaxisDataValues = new ArrayList<>();
 
-        for (int i = 0; i < yValues.length; i++) {
-            String temp = yValues[i];
-
-            if (!temp.equalsIgnoreCase("NA")) {
-                float hundred = Float.parseFloat(temp);
-                dataValues.add(hundred);
-            }
-        }
         for (int i = 0; i < xValues.length; i++) {
             String time = xValues[i];
             StringTokenizer stringTokienizer = new StringTokenizer(time, ":");
