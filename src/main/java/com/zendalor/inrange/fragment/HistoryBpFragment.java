@@ -85,7 +85,7 @@ public class HistoryBpFragment extends Fragment implements DataCallback {
     String requestKey;
     private ImageView ivAlarmCheckd, ivAlarmUncheckd, ivBorderLineCheckd, ivBorderLineUncheckd;
     String requestTag = "json_obj_req";
-    private final ArrayList<StringRequest> pendingRequests = new ArrayList<StringRequest>();
+    private StringRequest currentRequest;
     Switch doctorRangeSwitch;
     private SharedPreferences preferences;
     /**
@@ -446,11 +446,10 @@ public class HistoryBpFragment extends Fragment implements DataCallback {
             }
         };
 
-        for (StringRequest request : pendingRequests) {
-            request.cancel();
+        if (currentRequest != null) {
+            currentRequest.cancel();
         }
-        pendingRequests.clear();
-        pendingRequests.add(arrayRequest);
+        currentRequest = arrayRequest;
         VolleySingleton.getInstance(getContext()).addToRequestQueue(arrayRequest, requestTag);
     }
 
@@ -545,11 +544,10 @@ public class HistoryBpFragment extends Fragment implements DataCallback {
 
         };
 
-        for (StringRequest request : pendingRequests) {
-            request.cancel();
+        if (currentRequest != null) {
+            currentRequest.cancel();
         }
-        pendingRequests.clear();
-        pendingRequests.add(arrayRequest);
+        currentRequest = arrayRequest;
         VolleySingleton.getInstance(getContext()).addToRequestQueue(arrayRequest, requestTag);
     }
 
@@ -788,10 +786,9 @@ public class HistoryBpFragment extends Fragment implements DataCallback {
     public void onPause() {
         super.onPause();
         hideProgressDialog();
-        for (StringRequest request : pendingRequests) {
-            request.cancel();
+        if (currentRequest != null) {
+            currentRequest.cancel();
         }
-        pendingRequests.clear();
     }
 
     @Override
