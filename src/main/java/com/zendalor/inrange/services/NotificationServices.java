@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -86,8 +88,9 @@ public class NotificationServices extends Service {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Errors are only logged; no further poll is sent, so polling ends here.
+                    // No further poll is sent, so polling ends here with "processing_error".
                     Log.d(TAG, "Error : " + error.getLocalizedMessage());
+                    sendBroadcast(new Intent("processing_error"));
                 }
             });
             VolleySingleton.getInstance(this.getApplicationContext()).addToRequestQueue(jsonObjRequest, TAG);
@@ -132,16 +135,16 @@ public class NotificationServices extends Service {
 
                     } else {
                         Log.d(TAG, "Upload success");
-                        try {
-                            // A 2 s pause before publishing the result.
-                            Thread.sleep(2000);
-
-                        } catch (InterruptedException e) {
-                            //no need to handle the exception
-                        }
-                        NotificationServices.data = data;
-                        Intent intent = new Intent("uploaded");
-                        sendBroadcast(intent);
+                        // A 2 s pause before publishing the result, posted so that the main
+                        // thread is not held.
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                NotificationServices.data = data;
+                                Intent intent = new Intent("uploaded");
+                                sendBroadcast(intent);
+                            }
+                        }, 2000);
                     }
 
                 } else {

@@ -247,12 +247,18 @@ public class MeasureDatafetchFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         Robolectric.buildService(NotificationServices.class, startedService(NotificationServices.class)).create().startCommand(0, 1);
 
-        TestSession.waitFor("the analysed result", new Callable<Boolean>() {
+        // round: when the last round of the main looper ended, and the longest round so far.
+        final long[] round = {System.nanoTime(), 0};
+        TestSession.waitFor("the analysed result", 500, new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                long now = System.nanoTime();
+                round[1] = Math.max(round[1], now - round[0]);
+                round[0] = now;
                 return measure.getChildFragmentManager().findFragmentById(R.id.fr_content_view) instanceof ResultCoagFragment;
             }
         });
+        assertTrue("the main thread was held for " + round[1] / 1000000 + " ms", round[1] < 1500000000L);
         Fragment result = measure.getChildFragmentManager().findFragmentById(R.id.fr_content_view);
         assertEquals("2.6", text(result, R.id.inrVal));
         assertEquals("28", text(result, R.id.ResPtVal));
@@ -307,6 +313,21 @@ public class MeasureDatafetchFragmentTest {
         refused.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof MeasureFragment);
+    }
+
+    @Test
+    public void aResultThatCannotBeFetchedReturnsToTheMeterList() throws Exception {
+        TestSession.logInToHome();
+        final UserHomeActivity home = openHome();
+        openMeasureScreen(home, "00:11:22:33:44:55");
+        prefs.edit().putString("deviceDataId", "DD-unknown").apply();
+        Robolectric.buildService(NotificationServices.class).create().startCommand(0, 1);
+        TestSession.waitFor("the meter list again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return home.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof MeasureFragment;
+            }
+        });
     }
 
     private static DataObject stored(String part) {
