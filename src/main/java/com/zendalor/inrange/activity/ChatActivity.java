@@ -210,9 +210,10 @@ public class ChatActivity extends AppCompatActivity {
             setRecyclerViewForChat();
 
             // These resets run before the page 0 response can be delivered, so parseResponse sees
-            // currentPage 0 and scrolls to the bottom.
+            // currentPage 0 and scrolls to the bottom, and no later page is asked for until page 0
+            // has been parsed.
             currentPage = 0;
-            displayedPage = 0;
+            displayedPage = -1;
         } else {
             Toast.makeText(context, "Data not send!", Toast.LENGTH_SHORT).show();
         }
@@ -280,7 +281,7 @@ public class ChatActivity extends AppCompatActivity {
                     AppUtils.logOutUser(mActivity);
                 } else {
                     Log.d(TAG, "Error: " + error.getMessage());
-                    if (error.getMessage() != null) {
+                    if (error.getMessage() != null || error.networkResponse == null) {
                         VolleyErrorHandler.showError(error, context);
                         mErrorMessage.setText("Network Error!");
                         mErrorMessage.setVisibility(View.VISIBLE);
@@ -539,12 +540,13 @@ public class ChatActivity extends AppCompatActivity {
                     AppUtils.logOutUser(mActivity);
                 } else {
                     Log.d(TAG, "Error: " + error.getMessage());
-                    if (error.getMessage() != null) {
+                    if (error.getMessage() != null || error.networkResponse == null) {
                         VolleyErrorHandler.showError(error, context);
                         mErrorMessage.setText("Network Error!");
                         mErrorMessage.setVisibility(View.VISIBLE);
                         mContentView.setVisibility(View.GONE);
                         mProgressLayout.setVisibility(View.GONE);
+                        chatModels = new ArrayList<>();
                         getMessages(new JSONObject(), 0);
                         setAdapter();
                         setRecyclerViewForChat();
@@ -572,7 +574,12 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 if (response.statusCode != 201) {
-                    Toast.makeText(context, "Data not send!", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Data not send!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 if (response.headers.get("Authorization") != null) {
                     String accessToken = response.headers.get("Authorization");
