@@ -141,7 +141,7 @@ public class ChatFragment extends Fragment {
                 String message = object.getString("message");
                 String dateInString = object.getString("dateInString");
                 String timeInString = object.getString("timeInString");
-                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.sss");
+                SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
                 Date date = sdf.parse(timeInString);
                 sdf = new SimpleDateFormat("HH:mm:ss");
                 String formattedDate = sdf.format(date);
@@ -187,9 +187,10 @@ public class ChatFragment extends Fragment {
             getMessages(new JSONObject(), 0);
             setAdapter();
             setRecyclerViewForChat();
-            // This resets pagination, so the next loadMore asks for page 1.
+            // This resets pagination, so the next loadMore asks for page 1 once page 0 has been
+            // parsed.
             currentPage = 0;
-            displayedPage = 0;
+            displayedPage = -1;
         }else{
             Toast.makeText(context, "Data not send!", Toast.LENGTH_SHORT).show();
         }
@@ -321,7 +322,7 @@ public class ChatFragment extends Fragment {
                 if (message.length() != 0) {
                     // The time is formatted in the device's default zone. That zone's ID is sent
                     // with it, so the server can place it.
-                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.sss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss.SSS");
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     final String currentTime = sdf.format(new Date());
                     final String currentDate = dateFormat.format(new Date());
@@ -366,12 +367,13 @@ public class ChatFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "Error: " + error.getMessage());
 
-                if (error.getMessage() != null) {
+                if (error.getMessage() != null || error.networkResponse == null) {
                     VolleyErrorHandler.showError(error, context);
                     mErrorMessage.setText("Network Error!");
                     mErrorMessage.setVisibility(View.VISIBLE);
                     mContentView.setVisibility(View.GONE);
                     mProgressLayout.setVisibility(View.GONE);
+                    chatModels = new ArrayList<>();
                     getMessages(new JSONObject(), 0);
                     setAdapter();
                     setRecyclerViewForChat();
@@ -411,10 +413,16 @@ public class ChatFragment extends Fragment {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                // Volley calls this only for 2xx replies. A 200, for example, still shows the
-                // toast, then reaches onResponse, where parseSendResponse decides by the "id" key.
+                // Volley calls this only for 2xx replies, on its own thread, so the toast is posted
+                // to the main thread. A 200, for example, still shows the toast, then reaches
+                // onResponse, where parseSendResponse decides by the "id" key.
                 if (response.statusCode != HttpURLConnection.HTTP_CREATED)
-                    Toast.makeText(context, "Data not send!", Toast.LENGTH_SHORT).show();
+                    mSend.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "Data not send!", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 return super.parseNetworkResponse(response);
             }
         };
