@@ -568,10 +568,9 @@ public final class RecognitionContext {
      */
     public FullTextFrameMergerResult fullTextFrameMergerGetResultAsAreasOnPhoto() throws BadLicenseException {
         FullTextFrameMergerResult resultObject = nativeFullTextFrameMergerGetResultAsAreasOnPhoto();
-        // checkRecognitionResult dereferences its argument, so a null result throws there before
-        // the null check below.
-        checkRecognitionResult(resultObject);
+        // checkRecognitionResult dereferences its argument, so only a non-null result is checked.
         if (resultObject != null) {
+            checkRecognitionResult(resultObject);
             storeContext(resultObject._areas);
         }
         return resultObject;
