@@ -60,7 +60,7 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
     private LinearLayout dataView;
     private RelativeLayout noDataLayout;
     private ProgressDialog progressDialog;
-    private StringRequest pendingRequest;
+    private StringRequest currentRequest;
     private HistoryGraphListAdapter graphAdapter;
     private SharedPreferences preferences;
     /** Index into rangeLabels of the range shown; onResume reloads it. */
@@ -140,9 +140,9 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
     @Override
     public void onPause() {
         hideProgressDialog();
-        if (pendingRequest != null) {
-            pendingRequest.cancel();
-            pendingRequest = null;
+        if (currentRequest != null) {
+            currentRequest.cancel();
+            currentRequest = null;
         }
         super.onPause();
     }
@@ -245,7 +245,7 @@ public class HistoryGlucoseFragment extends Fragment implements DataCallback {
                 return headers;
             }
         };
-        pendingRequest = request;
+        currentRequest = request;
         VolleySingleton.getInstance(getContext()).addToRequestQueue(request, TAG);
     }
 

@@ -60,9 +60,9 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
     /**
      * These formats fix the number of decimals kept when values are rounded in parseResponse.
      */
-    private static DecimalFormat df2 = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
-    private static DecimalFormat df1 = new DecimalFormat("#0.0", new DecimalFormatSymbols(Locale.US));
-    private static DecimalFormat df0 = new DecimalFormat("#0", new DecimalFormatSymbols(Locale.US));
+    private static DecimalFormat df2 = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
+    private static DecimalFormat df1 = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
+    private static DecimalFormat df0 = new DecimalFormat("#0", DecimalFormatSymbols.getInstance(Locale.US));
     private static final String TAG = HistoryEcgFragment.class.getSimpleName();
     ProgressDialog progressDialog;
     TextView maxButton;
@@ -103,7 +103,7 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
     boolean doctorRangeEnabled = false;
     boolean noData = false;
     String requestTag = "json_obj_req";
-    private StringRequest pendingRequest;
+    private StringRequest currentRequest;
 
     /**
      * Turning the alarm overlay off changes only the alarm preference, then reloads the current
@@ -495,10 +495,10 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
         };
 
         // Adding request to request queue
-        if (pendingRequest != null) {
-            pendingRequest.cancel();
+        if (currentRequest != null) {
+            currentRequest.cancel();
         }
-        pendingRequest = strReq;
+        currentRequest = strReq;
         VolleySingleton.getInstance(getContext()).
                 addToRequestQueue(strReq, requestTag);
     }
@@ -599,10 +599,10 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
         };
 
         // Adding request to request queue
-        if (pendingRequest != null) {
-            pendingRequest.cancel();
+        if (currentRequest != null) {
+            currentRequest.cancel();
         }
-        pendingRequest = strReq;
+        currentRequest = strReq;
         VolleySingleton.getInstance(getContext()).
                 addToRequestQueue(strReq, requestTag);
     }
@@ -926,8 +926,8 @@ public class HistoryPpgFragment extends Fragment implements DataCallback {
     public void onPause() {
         super.onPause();
         hideProgressDialog();
-        if (pendingRequest != null) {
-            pendingRequest.cancel();
+        if (currentRequest != null) {
+            currentRequest.cancel();
         }
     }
 
