@@ -319,7 +319,7 @@ public class InboxSignalListActivity extends AppCompatActivity implements
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         request.setTag(TAG);
-        getQueue().add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -355,10 +355,6 @@ public class InboxSignalListActivity extends AppCompatActivity implements
                         Log.d(TAG, "Error: " + error.getMessage());
                         if (error.getMessage() != null) {
                             VolleyErrorHandler.showError(error, context);
-                            runOnUiThread(new Runnable() {
-                                public void run() {
-                                }
-                            });
                         }
                         if (error.networkResponse != null) {
                             try {
@@ -399,7 +395,7 @@ public class InboxSignalListActivity extends AppCompatActivity implements
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         request.setTag(TAG);
-        getQueue().add(request);
+        getRequestQueue().add(request);
     }
 
     /**
@@ -710,7 +706,7 @@ public class InboxSignalListActivity extends AppCompatActivity implements
         super.onDestroy();
     }
 
-    private RequestQueue getQueue() {
+    private RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             mRequestQueue = Volley.newRequestQueue(context);
         }

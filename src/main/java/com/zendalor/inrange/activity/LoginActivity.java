@@ -98,7 +98,7 @@ public class LoginActivity extends AppCompatActivity {
     private boolean isTokenExpired = false;
     private FrameLayout mFrameLayout;
     private DatePickerDialog datePickerDialog;
-    private RequestQueue mLoginQueue;
+    private RequestQueue mRequestQueue;
     private View.OnClickListener mDateListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -171,7 +171,7 @@ public class LoginActivity extends AppCompatActivity {
         // One queue is kept for this activity rather than the shared VolleySingleton queue, and
         // the request is tagged so that onDestroy can cancel it.
         jsonObjectRequest.setTag(requestTag);
-        RequestQueue queue = getLoginQueue();
+        RequestQueue queue = getRequestQueue();
         // Adding request to request queue
         queue.add(jsonObjectRequest);
     }
@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity {
         };
 
         jsonObjectRequest.setTag(requestTag);
-        RequestQueue queue = getLoginQueue();
+        RequestQueue queue = getRequestQueue();
         // Adding request to request queue
         queue.add(jsonObjectRequest);
     }
@@ -772,19 +772,19 @@ public class LoginActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (mLoginQueue != null) {
-            mLoginQueue.cancelAll(requestTag);
-            mLoginQueue.stop();
-            mLoginQueue = null;
+        if (mRequestQueue != null) {
+            mRequestQueue.cancelAll(requestTag);
+            mRequestQueue.stop();
+            mRequestQueue = null;
         }
         super.onDestroy();
     }
 
-    private RequestQueue getLoginQueue() {
-        if (mLoginQueue == null) {
-            mLoginQueue = Volley.newRequestQueue(getApplicationContext());
+    private RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) {
+            mRequestQueue = Volley.newRequestQueue(getApplicationContext());
         }
-        return mLoginQueue;
+        return mRequestQueue;
     }
 
     public void registerFCMReceivers() {
